@@ -1,0 +1,4 @@
+package com.fenterix.mondayb2b.models;
+
+public class Shops {
+}

@@ -1,0 +1,447 @@
+package com.fenterix.mondayb2b.ui.Activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenterix.mondayb2b.API.Constants;
+import com.fenterix.mondayb2b.B2bApplication;
+import com.fenterix.mondayb2b.R;
+import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
+import com.fenterix.mondayb2b.models.Ucenter;
+import com.fenterix.mondayb2b.models.UserInfor;
+import com.fenterix.mondayb2b.models.UserWX;
+import com.fenterix.mondayb2b.ui.BaseActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.utils.LogUtil;
+import com.fenterix.mondayb2b.utils.SPUtil;
+import com.fenterix.mondayb2b.utils.UserInfoUtil;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity extends BaseActivity {
+    @BindView(R.id.iv_finish)
+    ImageView ivFinish;
+    @BindView(R.id.et_account)
+    EditText etAccount;
+    @BindView(R.id.et_psw)
+    EditText etPsw;
+    @BindView(R.id.tv_login)
+    TextView tvLogin;
+    @BindView(R.id.tv_forget_psd)
+    TextView tvForgetPsd;
+    @BindView(R.id.tv_register)
+    TextView tvRegister;
+    @BindView(R.id.tv_wx_login)
+    TextView tvWxLogin;
+    @BindView(R.id.progress)
+    ProgressBar progress;
+    private IWXAPI api;
+    @BindView(R.id.tv_qq_login)
+    TextView tvQqLogin;
+    private Tencent mTencent;
+    private Boolean fromH5 = false;
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Object resp) {
+        if (resp instanceof UserInfor.AuthorizationBean) {
+            finish();
+        }else if(resp.equals("1100")){
+            finish();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_fragment);
+        ButterKnife.bind(this);
+        api = B2bApplication.getApi();
+        api.registerApp("YOUR_WX_APP_ID");
+        EventBus.getDefault().register(this);
+
+        fromH5 = getIntent().getBooleanExtra("fromH5", false);
+
+
+        if (UserInfoUtil.getIsLogin(this)) {
+            Intent inten = new Intent(this, MainActivity.class);
+            startActivity(inten);
+            finish();
+
+        }
+        // QQ登录
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+
+
+    }
+
+
+    private void login() {
+        String phone = etAccount.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            showToast("请输入账号");
+            return;
+        }
+        String pswd = etPsw.getText().toString().trim();
+        if (TextUtils.isEmpty(pswd)) {
+            showToast("请输入密码");
+            return;
+        }
+        progress.setVisibility(View.VISIBLE);
+        String url = "http://api.shop.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        HashMap<String, String> headers = new HashMap<>();
+
+        headers.put("Accept", "*/*");
+        TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
+        };
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onResponse(UserInfor response, int id) {
+
+                if (response != null) {
+                    if (response.getErr_code() == 0) {
+                        showToast("登录成功");
+                        UserInfoUtil.saveToken(LoginActivity.this, response.getAuthorization().getAccess_token());
+                        Constants.accessToken = response.getAuthorization().getAccess_token();
+                        UserInfoUtil.saveReflushToken(LoginActivity.this, response.getAuthorization().getRefresh_token());
+                        SPUtil spUtil = new SPUtil(LoginActivity.this, "Data_Token");
+
+                        spUtil.putString("access_token", response.getAuthorization().getAccess_token());
+                        spUtil.putString("refresh_token", response.getAuthorization().getRefresh_token());
+                        Intent inten = new Intent(LoginActivity.this, MainActivity.class);
+                        startActivity(inten);
+                        if (!fromH5) {
+                            EventBus.getDefault().post(123);
+                            EventBus.getDefault().post(65575);
+                        }
+
+                        finish();
+                    } else {
+                        showToast(response.getErr_msg());
+                    }
+                }
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mTencent.handleLoginData(data, new BaseUiListener());
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @OnClick({R.id.iv_finish, R.id.tv_login, R.id.tv_register, R.id.tv_forget_psd, R.id.tv_wx_login, R.id.tv_qq_login})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_finish:
+                finish();
+                break;
+            case R.id.tv_login:
+                login();
+                break;
+            case R.id.tv_register:
+                Intent intent = new Intent(this, RegisterActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_forget_psd:
+                Intent it = new Intent(this, RegisterActivity.class);
+                it.putExtra("isForgetPSWD", true);
+                startActivity(it);
+                break;
+            case R.id.tv_wx_login:
+                if (!api.isWXAppInstalled()) {
+                    showToast("您还未安装微信客户端");
+                } else {
+                    SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "none";
+                    api.sendReq(req);
+                }
+                break;
+            case R.id.tv_qq_login:
+                mTencent.login(this, "all", new BaseUiListener());
+                break;
+
+
+            default:
+                break;
+
+        }
+    }
+
+
+    private void getUserInfo(String token, String openID) {
+
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openID + "&lang=zh_CN";
+
+
+        TypeToken<UserWX> typeToken = new TypeToken<UserWX>() {
+        };
+        OkHttpUtils
+                .get()
+                .url(url)
+                .build()
+                .execute(new ObjectCallBack<UserWX>(typeToken) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(UserWX responsewx, int id) {
+                        if (responsewx != null) {
+                            Log.e("HQQ", " responsewx :" + responsewx.getNickname());
+                            String url = "http://api.shop.example/login/oauth?oauth_id=" + Uri.encode(responsewx.getUnionid()) + "&platform=1" + "&avatar=" + Uri.encode(responsewx.getHeadimgurl()) + "&nickname=" + Uri.encode(responsewx.getNickname());
+                            HashMap<String, String> headers = new HashMap<>();
+
+                            headers.put("Accept", "*/*");
+
+                            LogUtil.printJ("url=" + url);
+                            TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
+                            };
+                            ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+
+                                @Override
+                                public void onError(Call call, Exception e, int id) {
+
+                                }
+
+                                @Override
+                                public void onResponse(UserInfor response, int id) {
+
+                                    if (response != null) {
+                                        if (response.getErr_code() == 0) {
+
+                                            UserInfoUtil.saveToken(LoginActivity.this, response.getAuthorization().getAccess_token());
+                                            Constants.accessToken = response.getAuthorization().getAccess_token();
+                                            Log.i("zzaacc", "onResponse: token saved");
+                                            UserInfoUtil.saveReflushToken(LoginActivity.this, response.getAuthorization().getRefresh_token());
+                                            SPUtil spUtil = new SPUtil(LoginActivity.this, "Data_Token");
+
+                                            spUtil.putString("access_token", response.getAuthorization().getAccess_token());
+                                            spUtil.putString("refresh_token", response.getAuthorization().getRefresh_token());
+                                            queryCenter();
+                                        } else {
+
+                                            Toast.makeText(LoginActivity.this, response.getErr_msg(), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                }
+                            });
+
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 使用第三方账号信息登录
+     */
+
+    public void getUserInfos(String Unionid, String avatar, String nickname) {
+        String url = "http://api.shop.example/login/oauth?oauth_id=" + Uri.encode(Unionid) + "&platform=1" + "&avatar=" + Uri.encode(avatar) + "&nickname=" + Uri.encode(nickname);
+        HashMap<String, String> headers = new HashMap<>();
+
+        headers.put("Accept", "*/*");
+
+        LogUtil.printJ("url=" + url);
+        TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
+        };
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(UserInfor response, int id) {
+
+                if (response != null) {
+                    if (response.getErr_code() == 0) {
+
+                        UserInfoUtil.saveToken(LoginActivity.this, response.getAuthorization().getAccess_token());
+                        Constants.accessToken = response.getAuthorization().getAccess_token();
+                        Log.i("zzaacc", "onResponse: token saved");
+                        UserInfoUtil.saveReflushToken(LoginActivity.this, response.getAuthorization().getRefresh_token());
+                        SPUtil spUtil = new SPUtil(LoginActivity.this, "Data_Token");
+
+                        spUtil.putString("access_token", response.getAuthorization().getAccess_token());
+                        spUtil.putString("refresh_token", response.getAuthorization().getRefresh_token());
+                        queryCenter();
+
+                    } else {
+
+                        Toast.makeText(LoginActivity.this, response.getErr_msg(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+
+    }
+
+    String access_token = "";
+    String openidString = "";
+
+    private class BaseUiListener implements IUiListener {
+        @Override
+        public void onComplete(Object response) {
+
+            Log.e("HQQ", "response:: received");
+            try {
+                Log.v("----TAG--", "-------------");
+                openidString = ((JSONObject) response).getString("openid");
+
+                access_token = ((JSONObject) response).getString("access_token");
+                mTencent.setOpenId(openidString);
+                mTencent.setAccessToken(((JSONObject) response).getString("access_token"), ((JSONObject) response).getString("expires_in"));
+
+                Log.v("TAG", "-------------" + openidString);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.e("HQQ", "-------------" + e);
+
+            }
+
+            QQToken qqToken = mTencent.getQQToken();
+            UserInfo info = new UserInfo(getApplicationContext(), qqToken);
+            info.getUserInfo(new IUiListener() {
+
+                @Override
+                public void onComplete(Object o) {
+                    try {
+                        Log.e("HQQ", " o : " + o);
+                        Log.v("用户名", ((JSONObject) o).getString("nickname"));
+                        Log.v("用户姓名", ((JSONObject) o).getString("gender"));
+
+                        Log.v("用户姓名1", ((JSONObject) o).getString("figureurl"));
+
+                        String nickname = ((JSONObject) o).getString("nickname");
+
+                        String avatar = ((JSONObject) o).getString("figureurl");
+                        getUserInfos(openidString, avatar, nickname);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(UiError uiError) {
+                    Log.v("UserInfo", "onError");
+                }
+
+                @Override
+                public void onCancel() {
+                    Log.v("UserInfo", "onCancel");
+                }
+            });
+
+
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            Log.e("HQQ", " uiError : " + uiError.errorDetail);
+        }
+
+        @Override
+        public void onCancel() {
+            Log.e("HQQ", " onCancel : ");
+        }
+    }
+
+
+    private void queryCenter() {
+        final String infoToken = UserInfoUtil.getInfoToken(getApplicationContext());
+
+        String url = "http://api.shop.example/ucenter?access_token=" + infoToken;
+
+        HashMap<String, String> heades = new HashMap<>();
+
+        heades.put("Accept", "*/*");
+
+        TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
+        };
+        LogUtil.printJ("url 2=http://api.shop.example/ucenter");
+        ((GetBuilder) OkHttpUtils.get().url(url)).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(Ucenter response, int id) {
+                if (response != null) {
+                    if (response.getErr_code() == 0) {
+
+                        Ucenter.MemberBean bean = response.getMember();
+                        String phone = bean.getMobile();
+
+                        // 没有手机号时先去绑定手机号
+                        if (TextUtils.isEmpty(phone)) {
+
+                            Intent inten = new Intent(LoginActivity.this, BindPhoneActivity.class);
+                            inten.putExtra("token", infoToken);
+                            startActivity(inten);
+                        } else {
+                            EventBus.getDefault().post(1001);
+                            Intent inten = new Intent(LoginActivity.this, MainActivity.class);
+                            startActivity(inten);
+                        }
+                        finish();
+                    }
+
+                }
+            }
+
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenterix.mondayb2b.ui.Activities;
+
+import android.support.v4.app.Fragment;
+
+import com.fenterix.mondayb2b.ui.fragments.OffLineDetialFragment;
+
+public class OffLineDetialActivity extends LoaderContentFragmentActivity {
+    @Override
+    protected Class<? extends Fragment> getContentFragment() {
+        return OffLineDetialFragment.class;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenterix.mondayb2b.ui.Activities;
+
+import android.support.v4.app.Fragment;
+
+import com.fenterix.mondayb2b.ui.fragments.OpenAreaFragment;
+
+public class OpenAreaActivity extends LoaderContentFragmentActivity {
+    @Override
+    protected Class<? extends Fragment> getContentFragment() {
+        return OpenAreaFragment.class;
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenterix.mondayb2b.ui;
+
+import android.support.v4.app.Fragment;
+
+import com.fenterix.mondayb2b.ui.Activities.LoaderContentFragmentActivity;
+import com.fenterix.mondayb2b.ui.fragments.MyOrderFragment;
+
+public class MyOrderActivity extends LoaderContentFragmentActivity {
+    @Override
+    protected Class<? extends Fragment> getContentFragment() {
+        return MyOrderFragment.class;
+    }
+}

@@ -1,0 +1,403 @@
+package com.fenterix.mondayb2b.ui.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenterix.mondayb2b.API.Constants;
+import com.fenterix.mondayb2b.B2bApplication;
+import com.fenterix.mondayb2b.R;
+import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
+import com.fenterix.mondayb2b.models.Ucenter;
+import com.fenterix.mondayb2b.models.UserInfor;
+import com.fenterix.mondayb2b.models.UserWX;
+import com.fenterix.mondayb2b.ui.Activities.RegisterActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.NewBindPhoneActivity;
+import com.fenterix.mondayb2b.utils.LogUtil;
+import com.fenterix.mondayb2b.utils.SPUtil;
+import com.fenterix.mondayb2b.utils.UserInfoUtil;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginFragment extends BaseFragment {
+
+
+    @BindView(R.id.iv_finish)
+    ImageView ivFinish;
+    @BindView(R.id.et_account)
+    EditText etAccount;
+    @BindView(R.id.et_psw)
+    EditText etPsw;
+    @BindView(R.id.tv_login)
+    TextView tvLogin;
+    @BindView(R.id.tv_register)
+    TextView tvRegister;
+    @BindView(R.id.tv_forget_psd)
+    TextView tvForgetPsd;
+    @BindView(R.id.tv_qq_login)
+    TextView tvQqLogin;
+    @BindView(R.id.tv_wx_login)
+    TextView tvWxLogin;
+    @BindView(R.id.progress)
+    ProgressBar progress;
+    private Boolean fromH5 = false;
+
+    private Tencent mTencent;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Object resp) {
+        if (resp instanceof UserInfor.AuthorizationBean) {
+            getActivity().finish();
+        } else if (resp.equals("1100")) {
+            getActivity().finish();
+        }
+    }
+
+    private IWXAPI api;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = B2bApplication.getApi();
+        api.registerApp("YOUR_WX_APP_ID");
+        EventBus.getDefault().register(this);
+        fromH5 = getActivity().getIntent().getBooleanExtra("fromH5", false);
+    }
+
+    @Override
+    protected int getInflateLayout() {
+        return R.layout.login_fragment;
+    }
+
+    @Override
+    protected void setUpView(View view) {
+        if (UserInfoUtil.getIsLogin(getContext())) {
+            Intent inten = new Intent(getContext(), MainActivity.class);
+            startActivity(inten);
+            getActivity().finish();
+        }
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, rootView);
+
+        return rootView;
+    }
+
+    @OnClick({R.id.iv_finish, R.id.tv_login, R.id.tv_register, R.id.tv_forget_psd, R.id.tv_wx_login, R.id.tv_qq_login})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_finish:
+                getActivity().finish();
+                break;
+            case R.id.tv_login:
+
+                login();
+                break;
+            case R.id.tv_register:
+                Intent intent = new Intent(getContext(), RegisterActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_forget_psd:
+                Intent forgetIntent = new Intent(getContext(), RegisterActivity.class);
+                forgetIntent.putExtra("isForgetPSWD", true);
+                startActivity(forgetIntent);
+                break;
+            case R.id.tv_wx_login:
+                if (!api.isWXAppInstalled()) {
+                    showMsgToast("您还未安装微信客户端");
+                    return;
+                }
+
+                final SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "none";
+                api.sendReq(req);
+
+                break;
+            case R.id.tv_qq_login:
+
+                mTencent.login(getActivity(), "all", new BaseUiListener());
+
+                break;
+        }
+    }
+
+    private void login() {
+        String phone = etAccount.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            showMsgToast("请输入账号");
+            return;
+        }
+        String pswd = etPsw.getText().toString().trim();
+        if (TextUtils.isEmpty(pswd)) {
+            showMsgToast("请输入密码");
+            return;
+        }
+
+
+        progress.setVisibility(View.VISIBLE);
+        String url = "http://api.mall.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Accept", "*/*");
+        TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
+        };
+
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url);
+        builder.headers(headers)
+                .build()
+                .execute(new ObjectCallBack<UserInfor>(typeToken) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        if (progress != null)
+                            progress.setVisibility(View.GONE);
+
+                    }
+
+                    @Override
+                    public void onResponse(UserInfor response, int id) {
+                        if (response != null) {
+                            if (response.getErr_code() == 0) {
+                                showMsgToast("登录成功");
+                                UserInfoUtil.saveToken(getActivity(), response.getAuthorization().getAccess_token());
+                                UserInfoUtil.saveReflushToken(getActivity(), response.getAuthorization().getRefresh_token());
+                                Constants.accessToken = response.getAuthorization().getAccess_token();
+
+
+                                if (!fromH5) {
+                                    EventBus.getDefault().post(123);
+                                    EventBus.getDefault().post(65575);
+                                } else {
+                                    Intent inten = new Intent(getContext(), MainActivity.class);
+                                    startActivity(inten);
+                                }
+                                getActivity().finish();
+                            } else {
+                                showMsgToast(response.getErr_msg());
+                            }
+                        }
+                        if (progress != null)
+                            progress.setVisibility(View.GONE);
+
+                    }
+                });
+
+    }
+
+    private class BaseUiListener implements IUiListener {
+        UserInfo info;
+
+        @Override
+        public void onComplete(Object response) {
+            Log.e("HQQ", "response:: received");
+            try {
+                Log.v("----TAG--", "-------------received");
+                openidString = ((JSONObject) response).getString("openid");
+                access_token = ((JSONObject) response).getString("access_token");
+                mTencent.setOpenId(openidString);
+                mTencent.setAccessToken(((JSONObject) response).getString("access_token"), ((JSONObject) response).getString("expires_in"));
+
+
+                Log.v("TAG", "-------------" + openidString);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.e("HQQ", "-------------" + e);
+            }
+
+            QQToken qqToken = mTencent.getQQToken();
+            info = new UserInfo(getContext().getApplicationContext(), qqToken);
+            info.getUserInfo(new IUiListener() {
+
+                @Override
+                public void onComplete(Object o) {
+
+                    try {
+                        Log.e("HQQ", " o : " + o);
+                        Log.v("用户名", ((JSONObject) o).getString("nickname"));
+                        Log.v("用户姓名", ((JSONObject) o).getString("gender"));
+                        Log.v("UserInfo", o.toString());
+                        getUserInfo(access_token, openidString);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(UiError uiError) {
+                    Log.v("UserInfo", "onError");
+                }
+
+                @Override
+                public void onCancel() {
+                    Log.v("UserInfo", "onCancel");
+                }
+            });
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            Log.e("HQQ", " uiError : " + uiError.errorDetail);
+        }
+
+        @Override
+        public void onCancel() {
+            Log.e("HQQ", " onCancel : ");
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mTencent.handleLoginData(data, new BaseUiListener());
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    String access_token = "";
+    String openidString = "";
+
+    private void getUserInfo(String access_token, String openid) {
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid + "&lang=zh_CN";
+        TypeToken<UserWX> typeToken = new TypeToken<UserWX>() {
+        };
+        OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new ObjectCallBack<UserWX>(typeToken) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(UserWX responsewx, int id) {
+                        if (responsewx != null) {
+
+                            Log.e("HQQ", " responsewx :" + responsewx.getNickname());
+
+                            String url = "http://api.mall.example/login/oauth?oauth_id=" + responsewx.getUnionid() + "&open_id=" + responsewx.getOpenid() + "&platform=2&avatar=" + responsewx.getHeadimgurl() + "&nickname=" + Uri.encode(responsewx.getNickname());
+                            HashMap<String, String> headers = new HashMap<>();
+                            headers.put("Accept", "*/*");
+                            LogUtil.printJ("url=" + url);
+                            TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
+                            };
+
+                            PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url);
+                            builder.headers(headers)
+                                    .build()
+                                    .execute(new ObjectCallBack<UserInfor>(typeToken) {
+                                        @Override
+                                        public void onError(Call call, Exception e, int id) {
+
+                                        }
+
+                                        @Override
+                                        public void onResponse(UserInfor response, int id) {
+                                            if (response != null) {
+                                                if (response.getErr_code() == 0) {
+
+                                                    UserInfoUtil.saveToken(getActivity(), response.getAuthorization().getAccess_token());
+                                                    Constants.accessToken = response.getAuthorization().getAccess_token();
+                                                    Log.i("zzaacc", "onResponse: token saved");
+                                                    UserInfoUtil.saveReflushToken(getActivity(), response.getAuthorization().getRefresh_token());
+                                                    SPUtil spUtil = new SPUtil(getActivity(), "Data_Token");
+                                                    spUtil.putString("access_token", response.getAuthorization().getAccess_token());
+                                                    spUtil.putString("refresh_token", response.getAuthorization().getRefresh_token());
+                                                    queryCenter();
+
+                                                } else {
+                                                    Toast.makeText(getActivity(), response.getErr_msg(), Toast.LENGTH_SHORT).show();
+                                                }
+                                            }
+
+                                        }
+                                    });
+                        }
+                    }
+                });
+    }
+
+
+    private void queryCenter() {
+        final String infoToken = UserInfoUtil.getInfoToken(getContext());
+
+        String url = "http://api.mall.example/ucenter?access_token=" + infoToken;
+
+        HashMap<String, String> heades = new HashMap<>();
+        heades.put("Accept", "*/*");
+        TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
+        };
+        LogUtil.printJ("url 2=ucenter");
+
+        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url);
+        builder.headers(heades)
+                .build()
+                .execute(new ObjectCallBack<Ucenter>(typeToken) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(Ucenter response, int id) {
+                        if (response != null) {
+                            if (response.getErr_code() == 0) {
+                                Ucenter.MemberBean bean = response.getMember();
+                                String phone = bean.getMobile();
+                                if (TextUtils.isEmpty(phone)) {
+                                    // no bound phone yet, ask the user to bind one
+                                    Intent inten = new Intent(getActivity(), NewBindPhoneActivity.class);
+                                    inten.putExtra("token", infoToken);
+                                    startActivity(inten);
+                                } else {
+                                    Intent inten = new Intent(getActivity(), MainActivity.class);
+                                    startActivity(inten);
+                                }
+
+                                getActivity().finish();
+                            }
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,9 @@
+package www.interfaces;
+
+public interface IStayHome {
+
+    void setStayId(int stayId);
+
+    int getStayId();
+
+}
