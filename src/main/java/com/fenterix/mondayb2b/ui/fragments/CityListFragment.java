@@ -19,8 +19,6 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenterix.mondayb2b.R;
-import com.fenterix.mondayb2b.adapter.AreaAdapter;
-import com.fenterix.mondayb2b.adapter.CityAdapter;
 import com.fenterix.mondayb2b.adapter.ProvinceAdapter;
 import com.fenterix.mondayb2b.adapter.QuickAdapter;
 import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
@@ -55,8 +53,8 @@ public class CityListFragment extends BaseFragment {
     private ProvinceAdapter provinceAdapter;
     private ArrayList<Province.RegionsBean> province;
     private List<Province.RegionsBean> citis;
-    private CityAdapter cityAdapter;
-    private AreaAdapter areaAdapter;
+    private ProvinceAdapter cityAdapter;
+    private ProvinceAdapter areaAdapter;
     private List<Province.RegionsBean> ares;
     private Province.RegionsBean myProvince;
     private Province.RegionsBean myCity;
@@ -153,7 +151,7 @@ public class CityListFragment extends BaseFragment {
             }
         });
         citis = new ArrayList<>();
-        cityAdapter = new CityAdapter();
+        cityAdapter = new ProvinceAdapter();
         cityAdapter.setData(citis);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
         linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
@@ -176,7 +174,7 @@ public class CityListFragment extends BaseFragment {
 
             }
         });
-        areaAdapter = new AreaAdapter();
+        areaAdapter = new ProvinceAdapter();
         ares = new ArrayList<>();
         areaAdapter.setData(ares);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());

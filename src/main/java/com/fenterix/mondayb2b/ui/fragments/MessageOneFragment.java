@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenterix.mondayb2b.R;
-import com.fenterix.mondayb2b.adapter.MessageOneAdapter;
+import com.fenterix.mondayb2b.adapter.SystemMessageAdapter;
 import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
 import com.fenterix.mondayb2b.models.Message;
 import com.fenterix.mondayb2b.models.MessagetBeen;
@@ -48,7 +48,7 @@ public class MessageOneFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    private MessageOneAdapter adapter;
+    private SystemMessageAdapter adapter;
     private List<MessagetBeen.MessagesBean.DataBean> messageOnes;
     private int page = 1;
     private Message.CategoryBean data;
@@ -68,7 +68,7 @@ public class MessageOneFragment extends BaseFragment {
     protected void setUpView(View view) {
         tvTitle.setText("农资贷");
 
-        adapter = new MessageOneAdapter();
+        adapter = new SystemMessageAdapter(getContext());
         messageOnes = new ArrayList<>();
         adapter.setData(messageOnes);
         recyclerView.setAdapter(adapter);
