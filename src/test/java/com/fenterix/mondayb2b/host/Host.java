@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenterix.mondayb2b.stub.ShopServer;
+import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    /** The member in stubs/server/seed.json. */
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
     public static ShopServer server;
     private static OkHttpClient client;
 
@@ -48,6 +53,17 @@ public final class Host {
         }).build();
         OkHttpUtils.initClient(client);
         return server;
+    }
+
+    /** Logs the member in on the server and stores the token as the login screen does. */
+    public static String login(String mobile, String password) throws IOException {
+        Request request = new Request.Builder()
+                .url("http://api.shop.example/login/password?mobile=" + mobile + "&password=" + password)
+                .post(okhttp3.RequestBody.create(null, new byte[0])).build();
+        client.newCall(request).execute().close();
+        String token = server.tokenOf(mobile);
+        UserInfoUtil.saveToken(RuntimeEnvironment.getApplication(), token);
+        return token;
     }
 
     public static void stopServer() {
