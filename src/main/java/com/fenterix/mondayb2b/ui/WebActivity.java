@@ -72,12 +72,12 @@ public class WebActivity extends BaseActivity implements MainActivity.OnTabActiv
     }
 
     /**
-     * A login from the page (fromH5) posts no 123: the page gets the new token when this screen
-     * comes back.
+     * A login from the page (fromH5) posts no 123: the page gets the new token when the login
+     * screen gives back its result (as a tab, through MainActivity's onTabActivityResult).
      */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (!UserInfoUtil.getInfoToken(getApplicationContext()).equals(loadedToken)) {
             loadPage();
         }

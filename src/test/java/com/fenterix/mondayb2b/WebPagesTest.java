@@ -1,0 +1,313 @@
+package com.fenterix.mondayb2b;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenterix.mondayb2b.host.Host;
+import com.fenterix.mondayb2b.ui.HomeActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.MineActivity;
+import com.fenterix.mondayb2b.ui.MoreShopsActivity;
+import com.fenterix.mondayb2b.ui.WebActivity;
+import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
+import com.fenterix.mondayb2b.ui.Activities.LoginActivity;
+import com.fenterix.mondayb2b.ui.Activities.ShoppingCartActivity;
+import com.fenterix.mondayb2b.ui.fragments.EditOrderFormFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The H5 pages (issue 5): the address WebActivity loads, and the page's hand-offs to native screens. The test
+ * plays the page's part through the JavaScript interface object WebActivity registers as "android".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private static final String H5 = "http://demo.web.example/#/";
+    private static final String QUICK_ORDER = "{\"quantity\":2,\"merchant_id\":1,\"goods\":{\"goods_id\":1,"
+            + "\"name\":\"史丹利复合肥 50kg\",\"sale_price\":168.0,\"thumb\":\"http://img.shop.example/goods/1.png\"}}";
+
+    private final List<HttpUrl> requests = Collections.synchronizedList(new ArrayList<HttpUrl>());
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        // Records each request the app sends (after the host's redirect: path and query as the app built them).
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            requests.add(chain.request().url());
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void homeAndMineEntriesOpenTheirPagesWithTheToken() {
+        String token = login();
+        Host.setLocation(34.80, 113.66);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        Activity home = Host.currentTab(main);
+        int[] homeEntries = {R.id.home_raffle, R.id.home_rich, R.id.home_used};
+        String[] homePages = {"lottery?", "wealth?", "howuse?"};
+        for (int i = 0; i < homeEntries.length; i++) {
+            home.findViewById(homeEntries[i]).performClick();
+            assertEquals(H5 + homePages[i] + "&access_token=" + token, loadedUrl(openPage()));
+        }
+        ViewGroup banner = home.findViewById(R.id.banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.getChildAt(pager.getCurrentItem()).performClick();
+        assertEquals("http://demo.web.example/#/activity?id=1", loadedUrl(openPage()));
+
+        main.findViewById(R.id.radio_button_mine).performClick();
+        Host.settle();
+        Activity mine = Host.currentTab(main);
+        assertTrue(mine instanceof MineActivity);
+        int[] mineEntries = {R.id.my_leftmoney, R.id.my_voucher, R.id.my_earnings, R.id.my_loan, R.id.my_prizes,
+                R.id.my_share, R.id.my_phone, R.id.my_question};
+        String[] minePages = {"mypocket?", "coupon?", "benefitdetail?", "loanslist?", "lotterylist?", "share?",
+                "service?", "myask?"};
+        for (int i = 0; i < mineEntries.length; i++) {
+            mine.findViewById(mineEntries[i]).performClick();
+            assertEquals(H5 + minePages[i] + "&access_token=" + token, loadedUrl(openPage()));
+        }
+    }
+
+    @Test
+    public void questionsTabShowsItsPageWhichHidesAndShowsTheTabBar() {
+        String token = login();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        main.findViewById(R.id.radio_button_question).performClick();
+        Host.settle();
+        Activity page = Host.currentTab(main);
+        assertTrue(page instanceof WebActivity);
+        assertEquals(H5 + "questions?&access_token=" + token, loadedUrl(page));
+
+        View tabBar = main.findViewById(R.id.tab_radiogroup);
+        bridge(page).hideTabBar();
+        assertEquals(View.GONE, tabBar.getVisibility());
+        bridge(page).showTabBar();
+        assertEquals(View.VISIBLE, tabBar.getVisibility());
+    }
+
+    @Test
+    public void loginAskedByThePageReloadsItWithTheNewToken() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        main.findViewById(R.id.radio_button_question).performClick();
+        Activity page = Host.currentTab(main);
+        assertEquals(H5 + "questions?&access_token=", loadedUrl(page));
+
+        bridge(page).login();
+        Intent loginIntent = nextStarted(LoginActivity.class);
+        assertTrue(loginIntent.getBooleanExtra("fromH5", false));
+        Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(Host.MOBILE);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(Host.PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        Host.settle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        nextStarted(MainActivity.class);
+        assertTrue(login.isFinishing());
+
+        // The login screen's result comes back to MainActivity, which hands it to the page's tab.
+        shadowOf(main).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);
+        assertEquals(H5 + "questions?&access_token=" + Host.server.tokenOf(Host.MOBILE), loadedUrl(page));
+    }
+
+    @Test
+    public void shopSearchPageGivesBackAKeywordForTheNearbyShops() {
+        login();
+        Host.setLocation(34.80, 113.66);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        Host.currentTab(main).findViewById(R.id.more_shops).performClick();
+        Activity shops = Robolectric.buildActivity(MoreShopsActivity.class, nextStarted(MoreShopsActivity.class))
+                .setup().get();
+        Host.settle();
+
+        shops.findViewById(R.id.ib_setting).performClick();
+        Intent searchIntent = nextStarted(WebActivity.class);
+        Activity search = Robolectric.buildActivity(WebActivity.class, searchIntent).setup().get();
+        assertTrue(loadedUrl(search).startsWith(H5 + "shopsearch?&area_id=1&latitude=34.8&longitude=113.66"));
+
+        bridge(search).backKeyword("丰收");
+        assertTrue(search.isFinishing());
+        assertEquals(3, shadowOf(search).getResultCode());
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals("丰收", result.getStringExtra("keyword"));
+        requests.clear();
+        shadowOf(shops).receiveResult(searchIntent, 3, result);
+        Host.settle();
+        HttpUrl asked = last("/merchants/nearby");
+        assertEquals("丰收", asked.queryParameter("keywords"));
+        assertEquals("1", asked.queryParameter("page"));
+    }
+
+    @Test
+    public void couponPageGivesBackACouponThatPricesTheOrder() {
+        login();
+        int couponId = Host.server.addCoupon(Host.MOBILE, 20);
+        Activity goodsPage = openGoodsPage();
+        bridge(goodsPage).buyNow(QUICK_ORDER);
+        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class,
+                nextStarted(EditOrderFormActivity.class)).setup().get();
+        Host.settle();
+
+        form.findViewById(R.id.rl_daijinquan).performClick();
+        Intent couponIntent = nextStarted(WebActivity.class);
+        Activity couponPage = Robolectric.buildActivity(WebActivity.class, couponIntent).setup().get();
+        assertEquals(H5 + "coupon?&access_token=" + Host.server.tokenOf(Host.MOBILE), loadedUrl(couponPage));
+        bridge(couponPage).backCoupon("{\"couponId\":" + couponId + ",\"money\":20}");
+        assertTrue(couponPage.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(couponPage).getResultCode());
+
+        requests.clear();
+        shadowOf(form).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(couponPage).getResultIntent());
+        Host.settle();
+        assertEquals("面值 ¥ 20", ((TextView) form.findViewById(R.id.tv_daijinquan)).getText().toString());
+        HttpUrl asked = last("/order/member/quick/calculate");
+        assertEquals(String.valueOf(couponId), asked.queryParameter("coupon_id"));
+        assertEquals("1", asked.queryParameter("goods_id"));
+        assertEquals("2", asked.queryParameter("quantity"));
+    }
+
+    @Test
+    public void couponPageLeftOrCouponRefusedLeavesTheOrderWithoutCoupon() {
+        login();
+        bridge(openGoodsPage()).buyNow(QUICK_ORDER);
+        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class,
+                nextStarted(EditOrderFormActivity.class)).setup().get();
+        Host.settle();
+        TextView coupon = form.findViewById(R.id.tv_daijinquan);
+
+        form.findViewById(R.id.rl_daijinquan).performClick();
+        Intent couponIntent = nextStarted(WebActivity.class);
+        Activity couponPage = Robolectric.buildActivity(WebActivity.class, couponIntent).setup().get();
+        bridge(couponPage).close();
+        assertTrue(couponPage.isFinishing());
+        requests.clear();
+        shadowOf(form).receiveResult(couponIntent, shadowOf(couponPage).getResultCode(), null);
+        Host.settle();
+        assertEquals("", coupon.getText().toString());
+        assertTrue(requests.isEmpty());
+
+        // A coupon the member does not hold: the server refuses it and the form drops it.
+        form.findViewById(R.id.rl_daijinquan).performClick();
+        couponIntent = nextStarted(WebActivity.class);
+        couponPage = Robolectric.buildActivity(WebActivity.class, couponIntent).setup().get();
+        bridge(couponPage).backCoupon("{\"couponId\":999,\"money\":50}");
+        shadowOf(form).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(couponPage).getResultIntent());
+        Host.settle();
+        assertEquals("优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("", coupon.getText().toString());
+        assertEquals("999", last("/order/member/quick/calculate").queryParameter("coupon_id"));
+    }
+
+    @Test
+    public void goodsPageBuysNowAndOpensTheCart() {
+        login();
+        Activity goodsPage = openGoodsPage();
+        bridge(goodsPage).buyNow(QUICK_ORDER);
+        Intent order = nextStarted(EditOrderFormActivity.class);
+        assertEquals(QUICK_ORDER, order.getStringExtra(EditOrderFormFragment.KEY_QUICK_ORDER));
+        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, order).setup().get();
+        Host.settle();
+        assertTrue(Host.visibleTexts(form).contains("史丹利复合肥 50kg"));
+
+        bridge(goodsPage).openCart();
+        Intent cart = nextStarted(ShoppingCartActivity.class);
+        assertTrue(cart.getBooleanExtra("isShowBackKey", false));
+        Activity cartScreen = Robolectric.buildActivity(ShoppingCartActivity.class, cart).setup().get();
+        Host.settle();
+        assertEquals(View.VISIBLE, cartScreen.findViewById(R.id.ib_back).getVisibility());
+    }
+
+    private String login() {
+        try {
+            return Host.login(Host.MOBILE, Host.PASSWORD);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home tab's first hot goods, tapped: its goods page. */
+    private Activity openGoodsPage() {
+        Host.setLocation(34.80, 113.66);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        HomeActivity home = (HomeActivity) Host.currentTab(main);
+        RecyclerView hot = home.findViewById(R.id.hot_recyclerview);
+        hot.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        hot.layout(0, 0, 1080, 1920);
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = nextStarted(WebActivity.class);
+        assertTrue(intent.getStringExtra("beginUrl").startsWith("productdetail?goods_id=1&"));
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private Activity openPage() {
+        return Robolectric.buildActivity(WebActivity.class, nextStarted(WebActivity.class)).setup().get();
+    }
+
+    private static Intent nextStarted(Class<?> activity) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(activity.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String loadedUrl(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    private static WebActivity.JsBridge bridge(Activity page) {
+        WebView webView = page.findViewById(R.id.web_view);
+        return (WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    private HttpUrl last(String path) {
+        HttpUrl found = null;
+        synchronized (requests) {
+            for (HttpUrl url : requests) {
+                if (url.encodedPath().equals(path)) {
+                    found = url;
+                }
+            }
+        }
+        assertNotNull("no request to " + path, found);
+        return found;
+    }
+}
