@@ -123,7 +123,6 @@ public class AddressFragment extends BaseFragment {
                 }
             }
         });
-        queryAddressData(true);
     }
     private void queryAddressData(final Boolean isReflush) {
         if (isReflush){
