@@ -92,9 +92,6 @@ public class MessageNoticeListFragment extends BaseFragment {
                     intent.putExtra("object", data);
                     startActivity(intent);
                 }
-
-
-                EventBus.getDefault().post(123);
             }
         });
 
@@ -146,6 +143,8 @@ public class MessageNoticeListFragment extends BaseFragment {
                                 List<Message.CategoryBean> dataBeen = response.getCategory();
                                 if (dataBeen != null && !dataBeen.isEmpty())
                                     adapter.reflashData(dataBeen);
+                                // The mine tab's unread badge reloads with the counts, after what a category showed was read
+                                EventBus.getDefault().post(123);
                             } else {
                                 showMsgToast(response.getErr_msg());
                             }

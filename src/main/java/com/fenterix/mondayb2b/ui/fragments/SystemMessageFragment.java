@@ -124,16 +124,16 @@ public class SystemMessageFragment extends BaseFragment {
             isFirstIn = false;
             loading.setVisibility(View.VISIBLE);
         }
-        // A refresh restarts at page 0 and empties the list before the request, so the list stays
+        // A refresh restarts at page 1 and empties the list before the request, so the list stays
         // empty if the request fails.
         if (isReflush) {
-            page = 0;
+            page = 1;
             data.clear();
         }
 
         // page only advances after a non-empty reply, so an empty reply makes the next load-more
-        // ask for the same page. For example, a refresh sends page=0, and after a non-empty reply
-        // the next load-more sends page=1.
+        // ask for the same page. For example, a refresh sends page=1, and after a non-empty reply
+        // the next load-more sends page=2.
         String url = "https://api.shop.example/messages"+"?page="+String.valueOf(page)+"&page_size=10"
                 +"&category_id="+categoryBean.getMessage_category_id()+"&access_token="+ UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String> heades = new HashMap<>();
