@@ -298,6 +298,7 @@ public class MyOrderFragment extends BaseFragment {
         if (isReflush) {
             page = 1;
         }
+        final int asked = page;
         // Ten orders per page. For example, after a refresh succeeds page becomes 2, so the next
         // load-more asks for orders 11 to 20.
         String url = "https://api.shop.example/" + "orders?"
@@ -341,9 +342,10 @@ public class MyOrderFragment extends BaseFragment {
                                     data.addAll(dataBeen);
                                 }
                                 adapter.reflashData(data);
-                                // page advances only when err_code is 0. A failed or rejected
-                                // load-more therefore asks for the same page again.
-                                page++;
+                                // page advances only when err_code is 0, to the one after the page
+                                // asked (the first load and onResume both ask for page 1). A failed
+                                // or rejected load-more therefore asks for the same page again.
+                                page = asked + 1;
                             } else {
                                 showMsgToast(response.getErr_msg());
                             }

@@ -1,0 +1,359 @@
+package com.fenterix.mondayb2b;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenterix.mondayb2b.host.Host;
+import com.fenterix.mondayb2b.stub.ShopData;
+import com.fenterix.mondayb2b.ui.Activities.AppraiseActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.MyOrderActivity;
+import com.fenterix.mondayb2b.ui.TransportLookActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders (list, its actions, logistics, appraisal) from the mine tab; orders are made through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final int[] TABS = {R.id.tab_order_1, R.id.tab_order_2, R.id.tab_order_3, R.id.tab_order_4,
+            R.id.tab_order_5, R.id.tab_order_6};
+    private String token;
+    private int addressId;
+    private Activity mine;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        token = Host.login(Host.MOBILE, Host.PASSWORD);
+        post("/member/nonghu/address?consignee=张大田&phone=13800000000&province_id=41&city_id=4101"
+                + "&county_id=410105&street=农业路1号&is_default=1&id=-1");
+        addressId = Host.server.user(Host.MOBILE).addresses.get(0).address_id;
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void myOrdersOpenOnEachTabAndLoadMore() throws IOException {
+        for (int i = 0; i < 7; i++) {
+            order(1, 1);
+        }
+        order(5, 2);
+        int[] moved = {3, 4, 5, 6};
+        for (int status : moved) {
+            Host.server.setOrderStatus(order(1, 3), status);
+        }
+        ShopData.Order newest = Host.server.user(Host.MOBILE).orders.get(11);
+
+        Activity list = openList(R.id.my_order_detail, 0).get();
+        assertEquals(10, rows(list));
+        List<String> first = texts(row(list, 0));
+        assertTrue(first.contains("订单编号：" + newest.order_sn));
+        assertTrue(first.contains("已完成"));
+        assertTrue(first.contains("草甘膦除草剂 1L"));
+        assertTrue(first.contains("×5"));
+        list(list, 800).scrollBy(0, 100000);
+        Host.settle();
+        assertEquals(12, rows(list));
+
+        int[] mineRows = {R.id.ll_pay, R.id.ll_send, R.id.ll_delivery, R.id.ll_appraise, R.id.ll_verify};
+        String[] names = {"待付款", "待发货", "待收货", "待评价", "待审核"};
+        for (int i = 0; i < mineRows.length; i++) {
+            Activity tab = openList(mineRows[i], i + 1).get();
+            assertEquals(i == 0 ? 7 : 1, rows(tab));
+            for (int r = 0; r < rows(tab); r++) {
+                assertEquals(names[i], text(row(tab, r), R.id.tv_status));
+            }
+        }
+        list.findViewById(R.id.tab_order_6).performClick();
+        Host.settle();
+        assertEquals(5, checkedTab(list));
+        assertEquals(1, rows(list));
+        assertEquals("待审核", text(row(list, 0), R.id.tv_status));
+    }
+
+    @Test
+    public void listActionsActOnTheServer() throws IOException {
+        int unpaid = order(3, 1);
+        int toShip = order(1, 2);
+        int shipped = order(1, 3);
+        int done = order(1, 5);
+        Host.server.setOrderStatus(toShip, 3);
+        Host.server.setOrderStatus(shipped, 4);
+        Host.server.setOrderStatus(done, 6);
+        Activity list = openList(R.id.my_order_detail, 0).get();
+
+        rowOf(list, toShip).findViewById(R.id.tv_status_click).performClick();
+        Host.settle();
+        assertEquals("提醒发货成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Host.server.order(toShip).remind_count);
+
+        rowOf(list, shipped).findViewById(R.id.tv_status_click_2).performClick();
+        Host.settle();
+        assertEquals("您已延长收货成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Host.server.order(shipped).aotuCloseFlag);
+        assertEquals(View.GONE, rowOf(list, shipped).findViewById(R.id.tv_status_click_2).getVisibility());
+
+        rowOf(list, shipped).findViewById(R.id.tv_status_click).performClick();
+        Host.settle();
+        assertEquals("收货成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, Host.server.order(shipped).status);
+        assertEquals("待评价", text(rowOf(list, shipped), R.id.tv_status));
+
+        rowOf(list, done).findViewById(R.id.tv_status_click).performClick();
+        Host.settle();
+        assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.server.order(done));
+        assertEquals(3, rows(list));
+
+        list.findViewById(R.id.tab_order_5).performClick();
+        Host.settle();
+        assertEquals(1, rows(list));
+        assertNotNull(rowOf(list, shipped));
+
+        // 立即付款 of a UnionPay order hands the tn to the UnionPay stand-in, which pays nothing
+        list.findViewById(R.id.tab_order_2).performClick();
+        Host.settle();
+        TextView pay = rowOf(list, unpaid).findViewById(R.id.tv_status_click);
+        assertEquals("立即付款", pay.getText().toString());
+        pay.performClick();
+        Host.settle();
+        assertTrue(list.isFinishing());
+        assertEquals(1, Host.server.order(unpaid).status);
+    }
+
+    @Test
+    public void logisticsOfAShippedOrderShowTheDriver() throws IOException {
+        int shipped = order(1, 1);
+        Host.server.setOrderStatus(shipped, 4);
+        Host.server.setLogistics(shipped, "赵师傅", "豫A12345", "13700001111");
+        Activity list = openList(R.id.ll_delivery, 3).get();
+
+        rowOf(list, shipped).findViewById(R.id.tv_ship_click).performClick();
+        Intent next = next(TransportLookActivity.class);
+        assertEquals(shipped, next.getIntExtra("order_id", 0));
+        Activity look = Robolectric.buildActivity(TransportLookActivity.class, next).setup().get();
+        Host.settle();
+        assertEquals("物流信息", text(look, R.id.topbar_title));
+        assertEquals("赵师傅", text(look, R.id.car_name));
+        assertEquals("豫A12345", text(look, R.id.car_number));
+        assertEquals("13700001111", text(look, R.id.car_phone));
+    }
+
+    @Test
+    public void appraiseAGoodsFromTheListAndTheRestFromTheDetail() throws IOException {
+        int id = order(1, 1, 3);
+        Host.server.setOrderStatus(id, 5);
+        ShopData.OrderGoods fertiliser = Host.server.order(id).order_goods.get(0);
+        ShopData.OrderGoods herbicide = Host.server.order(id).order_goods.get(1);
+        ActivityController<MyOrderActivity> list = openList(R.id.ll_appraise, 4);
+
+        View goods = goodsRow(list.get(), id, 0);
+        assertEquals("评价", text(goods, R.id.tv_praise));
+        goods.findViewById(R.id.ll_praise).performClick();
+        Intent next = next(AppraiseActivity.class);
+        assertEquals(id, next.getIntExtra("ID", 0));
+        assertEquals(fertiliser.order_goods_id, next.getIntExtra("order_goods_id", 0));
+        Activity appraise = appraise(next);
+        assertTrue(Host.visibleTexts(appraise).contains("史丹利复合肥 50kg"));
+        ((ViewGroup) appraise.findViewById(R.id.assess_service_ay)).getChildAt(3).performClick();
+        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("肥效好");
+        appraise.findViewById(R.id.tv_commit).performClick();
+        Host.settle();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(appraise.isFinishing());
+        assertEquals(1, fertiliser.commented);
+        assertEquals(4, fertiliser.stars);
+        assertEquals("肥效好", fertiliser.content);
+
+        list.pause().resume();
+        Host.settle();
+        assertEquals(View.GONE, goodsRow(list.get(), id, 0).findViewById(R.id.ll_praise).getVisibility());
+        assertEquals(View.VISIBLE, goodsRow(list.get(), id, 1).findViewById(R.id.ll_praise).getVisibility());
+
+        // the detail's 立即评价 gives the order alone: the first goods not yet appraised
+        rowOf(list.get(), id).performClick();
+        Activity detail = Robolectric.buildActivity(com.fenterix.mondayb2b.ui.OrderDetailActivity.class,
+                next(com.fenterix.mondayb2b.ui.OrderDetailActivity.class)).setup().get();
+        Host.settle();
+        TextView now = detail.findViewById(R.id.tv_status_2);
+        assertEquals("立即评价", now.getText().toString());
+        now.performClick();
+        next = next(AppraiseActivity.class);
+        assertFalse(next.hasExtra("order_goods_id"));
+        appraise = appraise(next);
+        assertTrue(Host.visibleTexts(appraise).contains("草甘膦除草剂 1L"));
+        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("好用");
+        appraise.findViewById(R.id.tv_commit).performClick();
+        Host.settle();
+        assertEquals(1, herbicide.commented);
+        assertEquals(5, herbicide.stars);
+        assertEquals(6, Host.server.order(id).status);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Sends a call to the stand-in as the app does (POST, parameters in the query). */
+    private void post(String pathAndQuery) throws IOException {
+        String sep = pathAndQuery.contains("?") ? "&" : "?";
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + Host.server.port() + pathAndQuery + sep + "access_token=" + token)
+                .post(RequestBody.create(null, new byte[0])).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            String body = response.body().string();
+            assertTrue(body, body.contains("\"err_code\":0"));
+        }
+    }
+
+    /** Puts five of each goods into the cart and submits them as the order form does; the new order's id. */
+    private int order(int channel, int... goodsIds) throws IOException {
+        StringBuilder ids = new StringBuilder();
+        for (int goodsId : goodsIds) {
+            ids.append(Host.server.addCartRow(Host.MOBILE, goodsId, 5)).append(',');
+        }
+        post("/order/member?shopping_cart_ids=" + ids + "&address_id=" + addressId + "&coupon_id=0"
+                + "&payment_channel_id=" + channel
+                + "&remittance_pic=" + (channel == 5 ? "http://img.shop.example/remit/1.png" : "")
+                + "&loan_end_date=" + (channel == 6 ? "2030-01-31" : "") + "&area_id=1");
+        List<ShopData.Order> orders = Host.server.user(Host.MOBILE).orders;
+        return orders.get(orders.size() - 1).id;
+    }
+
+    /** Taps a view of the mine tab (opened once from the start) and opens the MyOrderActivity it starts. */
+    private ActivityController<MyOrderActivity> openList(int mineView, int index) {
+        if (mine == null) {
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.settle();
+            main.findViewById(R.id.radio_button_mine).performClick();
+            Host.settle();
+            mine = Host.currentTab(main);
+            shadowOf(app()).clearNextStartedActivities();
+        }
+        mine.findViewById(mineView).performClick();
+        Intent next = next(MyOrderActivity.class);
+        assertEquals(index, next.getIntExtra("index", 0));
+        ActivityController<MyOrderActivity> list = Robolectric.buildActivity(MyOrderActivity.class, next).setup();
+        Host.settle();
+        assertEquals(index, checkedTab(list.get()));
+        return list;
+    }
+
+    private static Activity appraise(Intent next) {
+        FragmentActivity appraise = Robolectric.buildActivity(AppraiseActivity.class, next).setup().get();
+        Host.settle();
+        return appraise;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Intent next(Class<?> screen) {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static int checkedTab(Activity list) {
+        int checked = -1;
+        for (int i = 0; i < TABS.length; i++) {
+            if (list.findViewById(TABS[i]).findViewById(R.id.view_classfiy_tab_buttom).getVisibility() == View.VISIBLE) {
+                assertEquals(-1, checked);
+                checked = i;
+            }
+        }
+        return checked;
+    }
+
+    private static RecyclerView list(Activity list, int height) {
+        RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
+        recyclerView.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(height, EXACTLY));
+        recyclerView.layout(0, 0, 1080, height);
+        return recyclerView;
+    }
+
+    private static int rows(Activity list) {
+        return ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    private static View row(Activity list, int position) {
+        return list(list, 40000).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of that order, or null. */
+    private static View rowOf(Activity list, int orderId) {
+        for (int i = 0; i < rows(list); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.tv_order_NO).equals("订单编号：" + Host.server.order(orderId).order_sn)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View goodsRow(Activity list, int orderId, int index) {
+        return ((ViewGroup) rowOf(list, orderId).findViewById(R.id.ll_goods_count)).getChildAt(index);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
