@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.Activities.AppraiseActivity;
+import com.fenterix.mondayb2b.ui.Activities.CheckPayNongziActivity;
+import com.fenterix.mondayb2b.ui.Activities.OffLineDetialActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MyOrderActivity;
+import com.fenterix.mondayb2b.ui.OrderDetailActivity;
 import com.fenterix.mondayb2b.ui.TransportLookActivity;
+import com.fenterix.mondayb2b.widget.BigPicDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -209,11 +214,7 @@ public class MyOrdersTest {
         assertEquals(View.VISIBLE, goodsRow(list.get(), id, 1).findViewById(R.id.ll_praise).getVisibility());
 
         // the detail's 立即评价 gives the order alone: the first goods not yet appraised
-        rowOf(list.get(), id).performClick();
-        Activity detail = Robolectric.buildActivity(com.fenterix.mondayb2b.ui.OrderDetailActivity.class,
-                next(com.fenterix.mondayb2b.ui.OrderDetailActivity.class)).setup().get();
-        Host.settle();
-        TextView now = detail.findViewById(R.id.tv_status_2);
+        TextView now = detail(list.get(), id).findViewById(R.id.tv_status_2);
         assertEquals("立即评价", now.getText().toString());
         now.performClick();
         next = next(AppraiseActivity.class);
@@ -226,6 +227,150 @@ public class MyOrdersTest {
         assertEquals(1, herbicide.commented);
         assertEquals(5, herbicide.stars);
         assertEquals(6, Host.server.order(id).status);
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderCancelsItAndOpensThePaymentRecords() throws IOException {
+        int coupon = Host.server.addCoupon(Host.MOBILE, 10);
+        int remit = order(5, 2);
+        int loan = order(6, 4);
+        int id = couponOrder(coupon, 1, 1, 3);
+        Activity list = openList(R.id.my_order_detail, 0).get();
+
+        Activity detail = detail(list, id);
+        ShopData.Order o = Host.server.order(id);
+        assertTrue(Host.visibleTexts(detail).containsAll(Arrays.asList("订单详情", "订单号：" + o.order_sn,
+                "提交时间：" + o.created_time, "待付款", "张大田 13800000000", "河南省郑州市金水区农业路1号", "丰收农资店",
+                "史丹利复合肥 50kg", "草甘膦除草剂 1L", "支付方式: 支付宝", "￥1000.00", "￥10.00", "￥990.00")));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_right).getVisibility());
+        assertEquals("取消订单", text(detail, R.id.tv_status_1));
+        detail.findViewById(R.id.tv_status_1).performClick();
+        Host.settle();
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals(-2, o.status);
+        assertFalse(Host.server.user(Host.MOBILE).coupons.get(0).used);
+
+        String sn = Host.server.order(remit).order_sn;
+        detail = detail(list, remit);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_right).getVisibility());
+        detail.findViewById(R.id.tv_pay_way).performClick();
+        FragmentActivity record = Robolectric.buildActivity(OffLineDetialActivity.class,
+                next(OffLineDetialActivity.class)).setup().get();
+        assertEquals("订货审核", text(record, R.id.tv_title));
+        assertTrue(text(record, R.id.tv_order).contains(sn));
+        assertTrue(text(record, R.id.tv_count).contains("5"));
+        assertTrue(text(record, R.id.tv_nonghu).contains("张大田"));
+        record.findViewById(R.id.iv_pic).performClick();
+        Host.settle();
+        assertTrue(record.getSupportFragmentManager().findFragmentByTag("http://img.shop.example/remit/1.png")
+                instanceof BigPicDialog);
+
+        o = Host.server.order(loan);
+        detail = detail(list, loan);
+        detail.findViewById(R.id.tv_pay_way).performClick();
+        record = Robolectric.buildActivity(CheckPayNongziActivity.class, next(CheckPayNongziActivity.class)).setup().get();
+        assertEquals("农资贷审核", text(record, R.id.tv_title));
+        assertTrue(text(record, R.id.tv_order).contains(o.order_sn));
+        assertTrue(text(record, R.id.tv_people).contains("张大田"));
+        assertTrue(text(record, R.id.tv_time).contains(o.created_time.substring(0, 10) + "至2030-01-31"));
+        assertTrue(text(record, R.id.tv_money).contains("¥140.00"));
+    }
+
+    @Test
+    public void buttonsFollowTheStatus() throws IOException {
+        int[] statuses = {1, 2, 3, 4, 4, 5, 6, -2};
+        String[] inList = {"立即付款", "", "提醒发货", "查看物流 延长收货 确认收货", "查看物流 确认收货", "", "删除订单", ""};
+        String[] inDetail = {"取消订单 立即付款", "", "提醒发货", "确认收货", "确认收货", "立即评价", "删除订单", ""};
+        int[] ids = new int[statuses.length];
+        for (int i = 0; i < statuses.length; i++) {
+            ids[i] = order(statuses[i] == 2 ? 5 : 1, 1);
+            Host.server.setOrderStatus(ids[i], statuses[i]);
+        }
+        Host.server.order(ids[4]).aotuCloseFlag = 1;
+        Activity list = openList(R.id.my_order_detail, 0).get();
+        for (int i = 0; i < statuses.length; i++) {
+            View row = rowOf(list, ids[i]);
+            assertEquals(inList[i], buttons(row, R.id.tv_ship_click, R.id.tv_status_click_2, R.id.tv_status_click));
+            assertEquals(statuses[i] == 5, buttons(row, R.id.tv_praise).equals("评价"));
+            View bottom = detail(ids[i]).findViewById(R.id.ll_bottom_bt);
+            assertEquals(inDetail[i], buttons(bottom, R.id.tv_status_1, R.id.tv_status_2));
+        }
+    }
+
+    @Test
+    public void detailButtonsActOnTheServer() throws IOException {
+        int unpaid = order(3, 1);
+        Activity detail = detail(unpaid);
+        detail.findViewById(R.id.tv_status_2).performClick();
+        Host.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, Host.server.order(unpaid).status);
+
+        int[] statuses = {3, 4, 6};
+        String[] answers = {"已提醒商家尽快发货", "确认收货成功", "订单已删除"};
+        for (int i = 0; i < statuses.length; i++) {
+            int id = order(1, 1);
+            Host.server.setOrderStatus(id, statuses[i]);
+            detail = detail(id);
+            detail.findViewById(R.id.tv_status_2).performClick();
+            Host.settle();
+            assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(detail.isFinishing());
+        }
+        List<ShopData.Order> orders = Host.server.user(Host.MOBILE).orders;
+        assertEquals(3, orders.size());
+        assertEquals(1, orders.get(1).remind_count);
+        assertEquals(5, orders.get(2).status);
+    }
+
+    @Test
+    public void theServerRefusesWhatTheOrderNoLongerAllows() throws IOException {
+        int toShip = order(1, 1);
+        int shipped = order(1, 1);
+        Host.server.setOrderStatus(toShip, 3);
+        Host.server.setOrderStatus(shipped, 4);
+        Activity list = openList(R.id.my_order_detail, 0).get();
+        Host.server.setOrderStatus(toShip, 4);
+        post("/orders/" + shipped + "/receipt");
+        rowOf(list, toShip).findViewById(R.id.tv_status_click).performClick();
+        Host.settle();
+        assertEquals("该订单当前不能提醒发货", ShadowToast.getTextOfLatestToast());
+        rowOf(list, shipped).findViewById(R.id.tv_status_click_2).performClick();
+        Host.settle();
+        assertEquals("该订单不能延长收货", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Host.server.order(toShip).remind_count);
+        assertEquals(0, Host.server.order(shipped).aotuCloseFlag);
+
+        int unpaid = order(1, 1);
+        Activity detail = detail(unpaid);
+        Host.server.setOrderStatus(unpaid, 3);
+        detail.findViewById(R.id.tv_status_1).performClick();
+        Host.settle();
+        assertEquals("该订单当前不能取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        int cancelled = order(2, 1);
+        detail = detail(cancelled);
+        post("/orders/" + cancelled + "/cancel");
+        detail.findViewById(R.id.tv_status_2).performClick();
+        Host.settle();
+        assertEquals("该订单当前不能付款", ShadowToast.getTextOfLatestToast());
+
+        int toAppraise = order(1, 1, 3);
+        Host.server.setOrderStatus(toAppraise, 5);
+        int goodsId = Host.server.order(toAppraise).order_goods.get(0).order_goods_id;
+        Activity appraise = appraise(new Intent(app(), AppraiseActivity.class).putExtra("ID", toAppraise)
+                .putExtra("order_goods_id", goodsId));
+        appraise.findViewById(R.id.tv_commit).performClick();
+        Host.settle();
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+        post("/order/goods/" + goodsId + "/comment?stars=3&content=ok");
+        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("再评一次");
+        appraise.findViewById(R.id.tv_commit).performClick();
+        Host.settle();
+        assertEquals("该商品已评价", ShadowToast.getTextOfLatestToast());
+        assertFalse(appraise.isFinishing());
+        assertEquals("ok", Host.server.order(toAppraise).order_goods.get(0).content);
     }
 
     // ------------------------------------------------------------ helpers
@@ -244,11 +389,15 @@ public class MyOrdersTest {
 
     /** Puts five of each goods into the cart and submits them as the order form does; the new order's id. */
     private int order(int channel, int... goodsIds) throws IOException {
+        return couponOrder(0, channel, goodsIds);
+    }
+
+    private int couponOrder(int coupon, int channel, int... goodsIds) throws IOException {
         StringBuilder ids = new StringBuilder();
         for (int goodsId : goodsIds) {
             ids.append(Host.server.addCartRow(Host.MOBILE, goodsId, 5)).append(',');
         }
-        post("/order/member?shopping_cart_ids=" + ids + "&address_id=" + addressId + "&coupon_id=0"
+        post("/order/member?shopping_cart_ids=" + ids + "&address_id=" + addressId + "&coupon_id=" + coupon
                 + "&payment_channel_id=" + channel
                 + "&remittance_pic=" + (channel == 5 ? "http://img.shop.example/remit/1.png" : "")
                 + "&loan_end_date=" + (channel == 6 ? "2030-01-31" : "") + "&area_id=1");
@@ -273,6 +422,32 @@ public class MyOrdersTest {
         Host.settle();
         assertEquals(index, checkedTab(list.get()));
         return list;
+    }
+
+    /** Taps the order's row in the list and opens the detail it starts. */
+    private static Activity detail(Activity list, int orderId) {
+        rowOf(list, orderId).performClick();
+        Intent next = next(OrderDetailActivity.class);
+        assertEquals(orderId, next.getIntExtra("ID", 0));
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        Host.settle();
+        return detail;
+    }
+
+    private static Activity detail(int orderId) {
+        Intent intent = new Intent(app(), OrderDetailActivity.class).putExtra("ID", orderId);
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Host.settle();
+        return detail;
+    }
+
+    /** The visible texts of those views (in a visible parent), joined by spaces. */
+    private static String buttons(View parent, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.addAll(texts(parent.findViewById(id)));
+        }
+        return parent.getVisibility() == View.VISIBLE ? String.join(" ", texts) : "";
     }
 
     private static Activity appraise(Intent next) {
