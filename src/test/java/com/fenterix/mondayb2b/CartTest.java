@@ -104,8 +104,13 @@ public class CartTest {
         assertEquals(2, cartRow(fertiliser).quantity);
         send(row, "12");
         assertEquals(12, cartRow(fertiliser).quantity);
+        View one = goods(cart, 0, 1);   // never below 1: − stops there and a typed 0 is not kept
+        tap(one.findViewById(R.id.rl_minus));
+        assertEquals("×1", text(one, R.id.tv_count));
+        send(one, "0");
+        assertEquals(1, cartRow(herbicide).quantity);
 
-        tap(goods(cart, 0, 1).findViewById(R.id.iv_delete));
+        tap(one.findViewById(R.id.iv_delete));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定要删除这个商品吗？", text(dialog.getWindow().getDecorView(), android.R.id.message));
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -186,20 +191,6 @@ public class CartTest {
             assertEquals(shown[i] == null ? View.GONE : View.VISIBLE, badge().getVisibility());
             assertTrue(shown[i] == null || shown[i].equals(badge().getText().toString()));
         }
-    }
-
-    /** The quantity never goes below 1: − stops at 1, and a typed 0 is not kept. */
-    @Test
-    public void quantityStaysAtLeastOne() {
-        int id = Host.server.addCartRow(Host.MOBILE, 3, 1);
-        Activity cart = openCart();
-        tap(cart.findViewById(R.id.tv_right));
-        View row = goods(cart, 0, 0);
-        tap(row.findViewById(R.id.rl_minus));
-        assertEquals("×1", text(row, R.id.tv_count));
-        assertEquals(1, cartRow(id).quantity);
-        send(row, "0");
-        assertEquals(1, cartRow(id).quantity);
     }
 
     // ------------------------------------------------------------------ helpers
