@@ -303,6 +303,11 @@ public class CityListFragment extends BaseFragment {
 
                                 if(response.county!=null||response.city!=null||response.province!=null){
                                 locationLl.setVisibility(View.VISIBLE);
+                                StringBuilder located = new StringBuilder();
+                                for (Area.AreaInfo info : new Area.AreaInfo[]{response.province, response.city, response.county}) {
+                                    if (info != null) located.append(located.length() > 0 ? " " : "").append(info.name);
+                                }
+                                tvLocation.setText(located);
                                 }
                             } else {
                                 showMsgToast(response.err_msg);
