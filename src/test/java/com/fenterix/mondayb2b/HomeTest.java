@@ -128,6 +128,7 @@ public class HomeTest {
         Host.settle();
         tap(main.findViewById(R.id.radio_button_classfiy));
         Activity classify = Host.currentTab(main);
+        assertTrue(classify instanceof ClassifyActivity);
         tap(main.findViewById(R.id.radio_button_money));
         Activity home = Host.currentTab(main);
         drain();
@@ -186,6 +187,9 @@ public class HomeTest {
         assertEquals(0, ((ViewPager) home.findViewById(R.id.horizon_pager)).getAdapter().getCount());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.hot_recyclerview)).getAdapter().getItemCount());
         assertNull(nextStarted());
+        drag(home.findViewById(R.id.refresh_root), 400);
+        Host.settle();
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildCount());
     }
 
     @Test

@@ -79,12 +79,12 @@ public class MoreShopsActivity extends BaseActivity {
         recyclerView.setLFRecyclerViewListener(new LFRecyclerView.LFRecyclerViewListener() {
             @Override
             public void onRefresh() {
-                queryData(true);
+                if (TextUtils.isEmpty(keyword)) queryData(true); else queryKeyWordData(keyword, true);
             }
 
             @Override
             public void onLoadMore() {
-                queryData(false);
+                if (TextUtils.isEmpty(keyword)) queryData(false); else queryKeyWordData(keyword, false);
             }
         });
         if (!TextUtils.isEmpty(keyword)) {
