@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenterix.mondayb2b.API.Constants;
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.AboutUsActivity;
@@ -25,7 +24,6 @@ import com.fenterix.mondayb2b.ui.SexActivity;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +59,6 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        // EventBus and the in-memory token are statics that outlive one test's activities.
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Constants.accessToken = "";
         Host.startServer();
         OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
             requests.add(chain.request().url().encodedPath() + "?" + chain.request().url().encodedQuery());

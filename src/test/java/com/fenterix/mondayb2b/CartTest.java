@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -50,7 +49,6 @@ public class CartTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcessState();
         Host.startServer();
         Host.login(Host.MOBILE, Host.PASSWORD);
     }
@@ -194,21 +192,6 @@ public class CartTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Robolectric keeps static state from the tests before: their activities (never destroyed) stay
-     * subscribed to the process-wide EventBus and would answer this test's events, and ButterKnife
-     * ignores taps until a runnable posted by the last tap has run, which was dropped with the main
-     * looper's queue if a test ended right after a tap.
-     */
-    static void freshProcessState() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** The app's start, logged in. */
     static MainActivity start() {

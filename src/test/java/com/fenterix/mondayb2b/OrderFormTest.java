@@ -57,7 +57,6 @@ public class OrderFormTest {
 
     @Before
     public void setUp() throws Exception {
-        CartTest.freshProcessState();
         Host.startServer();
         Host.login(Host.MOBILE, Host.PASSWORD);
     }

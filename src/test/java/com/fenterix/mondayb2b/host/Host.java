@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenterix.mondayb2b.API.Constants;
 import com.fenterix.mondayb2b.stub.ShopServer;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -44,6 +45,7 @@ public final class Host {
     }
 
     public static ShopServer startServer() throws IOException {
+        freshProcess();
         server = ShopServer.start(0);
         final int port = server.port();
         client = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -53,6 +55,30 @@ public final class Host {
         }).build();
         OkHttpUtils.initClient(client);
         return server;
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric keeps static state between tests: the app's
+     * (the token and the area in memory), the default EventBus (with the earlier tests' activities still
+     * registered) and ButterKnife's click debouncer (left off when a test ends right after a tap).
+     */
+    private static void freshProcess() {
+        Constants.accessToken = "";
+        UserInfoUtil.AREA_CODE = 1;
+        UserInfoUtil.AREA_CODE_NAME = "苏州吴中区";
+        UserInfoUtil.mLatitude = 0;
+        UserInfoUtil.mLongitude = 0;
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field enabled =
+                    butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the member in on the server and stores the token as the login screen does. */
