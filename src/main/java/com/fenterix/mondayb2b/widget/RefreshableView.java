@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * Wraps the home ScrollView (its child in XML). Pulling down while that child is at its top shows
  * a small header; releasing past the threshold keeps it showing "正在刷新..." and calls
- * RefreshListener.onRefresh until finishRefresh() hides it.
+ * RefreshListener.onRefresh until finishRefresh() hides it. www.library.PullToRefreshBase builds on it.
  */
 public class RefreshableView extends LinearLayout {
     private final TextView header;
@@ -31,7 +31,7 @@ public class RefreshableView extends LinearLayout {
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
         header.setVisibility(GONE);
-        addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, threshold));
+        super.addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, threshold));
     }
 
     public void setRefreshListener(RefreshListener refreshListener) {
