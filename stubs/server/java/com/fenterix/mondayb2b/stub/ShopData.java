@@ -1,3 +1,4 @@
+// Stand-in for the shop's backend (stubs/server), written for this project from the app's calls.
 package com.fenterix.mondayb2b.stub;
 
 import com.google.gson.Gson;
