@@ -34,7 +34,7 @@ public class UserInfo {
         String url = USER_INFO_URL
                 + "?access_token=" + Uri.encode(token.getAccessToken())
                 + "&openid=" + Uri.encode(token.getOpenId())
-                + "&oauth_consumer_key=" + Uri.encode(token.getAppId());
+                + "&app_id=" + Uri.encode(token.getAppId());
         OkHttpUtils.get().url(url).build().execute(new Callback<JSONObject>() {
             @Override
             public JSONObject parseNetworkResponse(Response response, int id) throws Exception {

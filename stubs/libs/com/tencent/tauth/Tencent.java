@@ -1,7 +1,7 @@
 // Stand-in for the QQ sign-in SDK (com.tencent.tauth), written for this project from its callers.
 // There is no QQ app on this host, so login() starts nothing. The QQ app's answer is read from the
-// result intent as this stand-in defines it: the String extra "key_response" holding the JSON
-// {"openid":..,"access_token":..,"expires_in":..}, or the extra "key_action" = "cancel".
+// result intent as this stand-in defines it: the String extra "qq_result" holding the JSON
+// {"openid":..,"access_token":..,"expires_in":..}, or the extra "qq_action" = "cancel".
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    public static final String KEY_RESPONSE = "key_response";
-    public static final String KEY_ACTION = "key_action";
+    public static final String KEY_RESPONSE = "qq_result";
+    public static final String KEY_ACTION = "qq_action";
     public static final String ACTION_CANCEL = "cancel";
 
     private static final int HANDLED = 0;

@@ -67,7 +67,7 @@ public class CartTest {
         assertEquals("丰收农资店", text(row(cart, 0), R.id.tv_shop_name));
         assertEquals(2, ((ViewGroup) row(cart, 0).findViewById(R.id.ll_goods_content)).getChildCount());
         assertEquals("绿野种业", text(row(cart, 1), R.id.tv_shop_name));
-        assertEquals("郑单958玉米种子 1kg", text(goods(cart, 1, 0), R.id.tv_message));
+        assertEquals("杂交玉米种子 1kg", text(goods(cart, 1, 0), R.id.tv_message));
         assertEquals("×5", text(goods(cart, 1, 0), R.id.tv_count));
 
         tap(goods(cart, 0, 0).findViewById(R.id.cb_box));

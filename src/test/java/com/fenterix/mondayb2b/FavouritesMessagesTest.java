@@ -60,7 +60,7 @@ public class FavouritesMessagesTest {
         assertEquals("我的收藏", text(collect.findViewById(R.id.tv_title)));
         RecyclerView rows = collect.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("史丹利复合肥 50kg", text(row(rows, 0).findViewById(R.id.tv_message)));
+        assertEquals("三元复合肥 50kg", text(row(rows, 0).findViewById(R.id.tv_message)));
         assertEquals("¥ 168.00", text(row(rows, 0).findViewById(R.id.tv_price)));
 
         row(rows, 0).findViewById(R.id.tv_cancel_collect).performClick();

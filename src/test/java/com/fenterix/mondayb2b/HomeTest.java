@@ -71,16 +71,16 @@ public class HomeTest {
         assertEquals("绿野种业", text(shops.getChildAt(1), R.id.tv_shop_name));
         ViewPager offers = home.findViewById(R.id.horizon_pager);
         assertEquals(2, offers.getAdapter().getCount());
-        assertTrue(texts(offers).containsAll(Arrays.asList("尿素 40kg", "¥95.5", "郑单958玉米种子 1kg", "¥28.0")));
+        assertTrue(texts(offers).containsAll(Arrays.asList("尿素 40kg", "¥95.5", "杂交玉米种子 1kg", "¥28.0")));
         RecyclerView hot = home.findViewById(R.id.hot_recyclerview);
         assertEquals(5, hot.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("热卖", "史丹利复合肥 50kg", "¥168.0"), texts(row(hot, 0)));
+        assertEquals(Arrays.asList("热卖", "三元复合肥 50kg", "¥168.0"), texts(row(hot, 0)));
         assertEquals(Arrays.asList("草甘膦除草剂 1L", "¥32.0"), texts(row(hot, 1)));
         GridLayoutManager grid = (GridLayoutManager) hot.getLayoutManager();
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(2));
         assertEquals(row(hot, 2).getWidth(), hot.getWidth());
-        assertEquals(Arrays.asList("百农207小麦种子 25kg", "¥120.0"), texts(row(hot, 3)));
+        assertEquals(Arrays.asList("冬小麦种子 25kg", "¥120.0"), texts(row(hot, 3)));
 
         Host.server.data.merchants.add(merchant(20, 1, "新开农资店", 34.801, 113.661));
         drag(home.findViewById(R.id.refresh_root), 400);
@@ -98,7 +98,7 @@ public class HomeTest {
         assertWeb("search?" + where);
         ViewPager offers = home.findViewById(R.id.horizon_pager);
         for (int i = 0; i < offers.getChildCount(); i++) {
-            if ("郑单958玉米种子 1kg".equals(text(offers.getChildAt(i), R.id.tv_name))) {
+            if ("杂交玉米种子 1kg".equals(text(offers.getChildAt(i), R.id.tv_name))) {
                 tap(offers.getChildAt(i));
             }
         }

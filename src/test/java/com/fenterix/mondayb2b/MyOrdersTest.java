@@ -197,7 +197,7 @@ public class MyOrdersTest {
         assertEquals(id, next.getIntExtra("ID", 0));
         assertEquals(fertiliser.order_goods_id, next.getIntExtra("order_goods_id", 0));
         Activity appraise = appraise(next);
-        assertTrue(Host.visibleTexts(appraise).contains("史丹利复合肥 50kg"));
+        assertTrue(Host.visibleTexts(appraise).contains("三元复合肥 50kg"));
         ((ViewGroup) appraise.findViewById(R.id.assess_service_ay)).getChildAt(3).performClick();
         ((EditText) appraise.findViewById(R.id.et_appraise)).setText("肥效好");
         appraise.findViewById(R.id.tv_commit).performClick();
@@ -241,7 +241,7 @@ public class MyOrdersTest {
         ShopData.Order o = Host.server.order(id);
         assertTrue(Host.visibleTexts(detail).containsAll(Arrays.asList("订单详情", "订单号：" + o.order_sn,
                 "提交时间：" + o.created_time, "待付款", "张大田 13800000000", "河南省郑州市金水区农业路1号", "丰收农资店",
-                "史丹利复合肥 50kg", "草甘膦除草剂 1L", "支付方式: 支付宝", "￥1000.00", "￥10.00", "￥990.00")));
+                "三元复合肥 50kg", "草甘膦除草剂 1L", "支付方式: 支付宝", "￥1000.00", "￥10.00", "￥990.00")));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_right).getVisibility());
         assertEquals("取消订单", text(detail, R.id.tv_status_1));
         detail.findViewById(R.id.tv_status_1).performClick();

@@ -74,7 +74,7 @@ public class OrderFormTest {
         int fertiliser = Host.server.addCartRow(Host.MOBILE, 1, 2);   // 2 x 168.00
         Host.server.addCartRow(Host.MOBILE, 4, 5);                    // 5 x 28.00
         Activity form = checkoutAll(cartTab(start()));
-        assertEquals("史丹利复合肥 50kg", text(formGoods(form, 0), R.id.tv_message));
+        assertEquals("三元复合肥 50kg", text(formGoods(form, 0), R.id.tv_message));
         assertEquals("×5", text(formGoods(form, 1), R.id.tv_count));
         assertEquals("￥ 476.00 元", text(form, R.id.tv_money));
         assertEquals("实付款： ￥476.0", text(form, R.id.tv_pay_money));
@@ -250,13 +250,13 @@ public class OrderFormTest {
         MainActivity main = start();
         tap(main.findViewById(R.id.radio_button_question));
         new WebActivity.JsBridge((WebActivity) Host.currentTab(main)).buyNow("{\"quantity\":3,\"merchant_id\":2,"
-                + "\"goods\":{\"goods_id\":5,\"name\":\"百农207小麦种子 25kg\",\"sale_price\":120.0,\"thumb\":\"http://img.shop.example/goods/5.png\"}}");
+                + "\"goods\":{\"goods_id\":5,\"name\":\"冬小麦种子 25kg\",\"sale_price\":120.0,\"thumb\":\"http://img.shop.example/goods/5.png\"}}");
         settle();
         Intent next = nextStarted();
         assertTrue(next.hasExtra(EditOrderFormFragment.KEY_QUICK_ORDER));
         Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, next).setup().get();
         settle();
-        assertEquals("百农207小麦种子 25kg", text(formGoods(form, 0), R.id.tv_message));
+        assertEquals("冬小麦种子 25kg", text(formGoods(form, 0), R.id.tv_message));
         assertEquals("×3", text(formGoods(form, 0), R.id.tv_count));
         assertEquals("￥ 360.00 元", text(form, R.id.tv_money));
         assertEquals("实付款： ￥360.00", text(form, R.id.tv_pay_money));

@@ -19,8 +19,10 @@ import com.fenterix.mondayb2b.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +94,7 @@ public class ThirdPartyLoginTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         Intent next = backFromQq(login, Host.server.qqAccount("QQ小李"));
         Member member = member("QQ小李", 1);
-        assertTrue(member.avatar.startsWith("http://qzapp.qlogo.example/"));
+        assertTrue(member.avatar.startsWith("http://img.qq.example/avatar/"));
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UserInfoUtil.getInfoToken(app), next.getStringExtra("token"));
         assertTrue(login.isFinishing());
@@ -146,7 +148,7 @@ public class ThirdPartyLoginTest {
         assertEquals(app.getString(R.string.errcode_deny), ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = openLogin();
-        Intent cancelled = new Intent().putExtra("key_action", "cancel");
+        Intent cancelled = new Intent().putExtra(Tencent.KEY_ACTION, "cancel");
         login.onActivityResult(QQ_REQUEST, Activity.RESULT_CANCELED, cancelled);
         Host.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -229,7 +231,7 @@ public class ThirdPartyLoginTest {
 
     /** The QQ app's answer comes back to the login screen; returns the activity that sign-in opens. */
     private Intent backFromQq(LoginActivity login, Map<String, String> account) {
-        Intent data = new Intent().putExtra("key_response", new JSONObject(account).toString());
+        Intent data = new Intent().putExtra(Tencent.KEY_RESPONSE, new JSONObject(account).toString());
         login.onActivityResult(QQ_REQUEST, Activity.RESULT_OK, data);
         Host.settle();
         return shadowOf(app).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class WebPagesTest {
 
     private static final String H5 = "http://demo.web.example/#/";
     private static final String QUICK_ORDER = "{\"quantity\":2,\"merchant_id\":1,\"goods\":{\"goods_id\":1,"
-            + "\"name\":\"史丹利复合肥 50kg\",\"sale_price\":168.0,\"thumb\":\"http://img.shop.example/goods/1.png\"}}";
+            + "\"name\":\"三元复合肥 50kg\",\"sale_price\":168.0,\"thumb\":\"http://img.shop.example/goods/1.png\"}}";
 
     private final List<HttpUrl> requests = Collections.synchronizedList(new ArrayList<HttpUrl>());
 
@@ -245,7 +245,7 @@ public class WebPagesTest {
         assertEquals(QUICK_ORDER, order.getStringExtra(EditOrderFormFragment.KEY_QUICK_ORDER));
         Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, order).setup().get();
         Host.settle();
-        assertTrue(Host.visibleTexts(form).contains("史丹利复合肥 50kg"));
+        assertTrue(Host.visibleTexts(form).contains("三元复合肥 50kg"));
 
         bridge(goodsPage).openCart();
         Intent cart = nextStarted(ShoppingCartActivity.class);

@@ -9,10 +9,7 @@ import com.fenterix.mondayb2b.models.Channels;
 
 //支付方式
 public class ChoosePayWayAdapter extends QuickAdapter<Channels.PaymentChannelsBean> {
-    private Context context;
-
     public ChoosePayWayAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -9,10 +9,7 @@ import com.fenterix.mondayb2b.models.Message;
 
 //消息分类
 public class MessageNoticeAdapter extends QuickAdapter<Message.CategoryBean> {
-    private Context context;
-
     public MessageNoticeAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ShopServer {
             s.openid = "o" + hex(14);
             s.unionid = "u" + hex(14);
             s.nickname = nickname;
-            s.avatar = "http://wx.qlogo.example/" + s.openid + ".png";
+            s.avatar = "http://img.wechat.example/avatar/" + s.openid + ".png";
             wechat.add(s);
         }
         String code = hex(16);
@@ -215,7 +215,7 @@ public class ShopServer {
             s.openid = hex(16).toUpperCase(Locale.ROOT);
             s.nickname = nickname;
             s.gender = "男";
-            s.avatar = "http://qzapp.qlogo.example/" + s.openid + "/30";
+            s.avatar = "http://img.qq.example/avatar/" + s.openid + ".png";
             qq.add(s);
         }
         s.token = hex(16).toUpperCase(Locale.ROOT);
@@ -918,12 +918,8 @@ public class ShopServer {
         String total = String.format(Locale.ROOT, "%.2f", money(amount));
         Map<String, String> account = data.payment_accounts;
         if (channel == 1) {
-            String content = "{\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + total + "\",\"subject\":\"农资订单" + sn
-                    + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-            String order = "app_id=" + account.get("alipay_app_id") + "&biz_content=" + encode(content)
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + encode(LocalDateTime.now().format(TIME)) + "&version=1.0";
-            r.addProperty("alipay", order + "&sign=" + encode(digest("SHA-256", order)));
+            String order = "app_id=" + account.get("alipay_app_id") + "&order_sn=" + sn + "&amount=" + total;
+            r.addProperty("alipay", order + "&sign=" + digest("SHA-256", order));
         } else if (channel == 2) {
             JsonObject w = new JsonObject();
             w.addProperty("appid", account.get("wechat_app_id"));
@@ -931,10 +927,8 @@ public class ShopServer {
             w.addProperty("prepayid", "wx" + sn);
             w.addProperty("noncestr", hex(16));
             w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            w.addProperty("sign", digest("MD5", "appid=" + account.get("wechat_app_id") + "&noncestr="
-                    + w.get("noncestr").getAsString() + "&package=Sign=WXPay&partnerid=" + account.get("wechat_partner_id")
-                    + "&prepayid=" + w.get("prepayid").getAsString() + "&timestamp=" + w.get("timestamp").getAsString())
-                    .toUpperCase(Locale.ROOT));
+            w.addProperty("sign", digest("SHA-256", w.get("prepayid").getAsString() + w.get("noncestr").getAsString()
+                    + w.get("timestamp").getAsString() + total));
             r.add("wechat", w);
         } else if (channel == 3) {
             r.addProperty("unionpay", orders.get(0).order_sn + String.format(Locale.ROOT, "%010d", Math.round(amount * 100)));
@@ -1155,15 +1149,11 @@ public class ShopServer {
 
     private JsonObject wechatToken(Map<String, String> p) {
         Social s = wechatCodes.remove(str(p, "code"));
-        if (s == null) return wechatError(40029, "invalid code");
+        if (s == null) return wechatError(1, "授权码无效");
         s.token = hex(16);
         JsonObject r = new JsonObject();
         r.addProperty("access_token", s.token);
-        r.addProperty("expires_in", 7200);
-        r.addProperty("refresh_token", hex(16));
         r.addProperty("openid", s.openid);
-        r.addProperty("scope", "snsapi_userinfo");
-        r.addProperty("unionid", s.unionid);
         return r;
     }
 
@@ -1173,14 +1163,12 @@ public class ShopServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("openid", s.openid);
                 r.addProperty("nickname", s.nickname);
-                r.addProperty("sex", 1);
                 r.addProperty("headimgurl", s.avatar);
-                r.add("privilege", new JsonArray());
                 r.addProperty("unionid", s.unionid);
                 return r;
             }
         }
-        return wechatError(40001, "invalid credential, access_token is invalid or not latest");
+        return wechatError(2, "微信登录已失效");
     }
 
     private static JsonObject wechatError(int code, String msg) {
@@ -1202,8 +1190,8 @@ public class ShopServer {
                 return r;
             }
         }
-        r.addProperty("ret", 100016);
-        r.addProperty("msg", "access token check failed");
+        r.addProperty("ret", 1);
+        r.addProperty("msg", "QQ 登录已失效");
         return r;
     }
 
