@@ -143,7 +143,7 @@ public class MessageNoticeListFragment extends BaseFragment {
                                 List<Message.CategoryBean> dataBeen = response.getCategory();
                                 if (dataBeen != null && !dataBeen.isEmpty())
                                     adapter.reflashData(dataBeen);
-                                // The mine tab's unread badge reloads with the counts, after what a category showed was read
+                                // The mine tab reloads its unread badge once the counts are back, after a category was read
                                 EventBus.getDefault().post(123);
                             } else {
                                 showMsgToast(response.getErr_msg());
