@@ -50,7 +50,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My orders (list, its actions, logistics, appraisal) from the mine tab; orders are made through the server. */
+/**
+ * My orders (list, its actions, logistics, appraisal) from the mine tab; orders are made through the server.
+ * Online-paid orders (channels 1-3) stay unpaid; orders that must move on are remittance (5) or loan (6) orders,
+ * which the back office reviews and moves 2 -> 3 -> ...
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -81,9 +85,8 @@ public class MyOrdersTest {
             order(1, 1);
         }
         order(5, 2);
-        int[] moved = {3, 4, 5, 6};
-        for (int status : moved) {
-            Host.server.setOrderStatus(order(1, 3), status);
+        for (int status = 3; status <= 6; status++) {
+            moved(status % 2 == 0 ? 6 : 5, status, 3);
         }
         ShopData.Order newest = Host.server.user(Host.MOBILE).orders.get(11);
 
@@ -117,12 +120,9 @@ public class MyOrdersTest {
     @Test
     public void listActionsActOnTheServer() throws IOException {
         int unpaid = order(3, 1);
-        int toShip = order(1, 2);
-        int shipped = order(1, 3);
-        int done = order(1, 5);
-        Host.server.setOrderStatus(toShip, 3);
-        Host.server.setOrderStatus(shipped, 4);
-        Host.server.setOrderStatus(done, 6);
+        int toShip = moved(5, 3, 2);
+        int shipped = moved(6, 4, 3);
+        int done = moved(5, 6, 5);
         Activity list = openList(R.id.my_order_detail, 0).get();
 
         rowOf(list, toShip).findViewById(R.id.tv_status_click).performClick();
@@ -166,8 +166,7 @@ public class MyOrdersTest {
 
     @Test
     public void logisticsOfAShippedOrderShowTheDriver() throws IOException {
-        int shipped = order(1, 1);
-        Host.server.setOrderStatus(shipped, 4);
+        int shipped = moved(5, 4, 1);
         Host.server.setLogistics(shipped, "赵师傅", "豫A12345", "13700001111");
         Activity list = openList(R.id.ll_delivery, 3).get();
 
@@ -184,8 +183,7 @@ public class MyOrdersTest {
 
     @Test
     public void appraiseAGoodsFromTheListAndTheRestFromTheDetail() throws IOException {
-        int id = order(1, 1, 3);
-        Host.server.setOrderStatus(id, 5);
+        int id = moved(6, 5, 1, 3);
         ShopData.OrderGoods fertiliser = Host.server.order(id).order_goods.get(0);
         ShopData.OrderGoods herbicide = Host.server.order(id).order_goods.get(1);
         ActivityController<MyOrderActivity> list = openList(R.id.ll_appraise, 4);
@@ -284,16 +282,18 @@ public class MyOrdersTest {
         String[] inDetail = {"取消订单 立即付款", "", "提醒发货", "确认收货", "确认收货", "立即评价", "删除订单", ""};
         int[] ids = new int[statuses.length];
         for (int i = 0; i < statuses.length; i++) {
-            ids[i] = order(statuses[i] == 2 ? 5 : 1, 1);
-            Host.server.setOrderStatus(ids[i], statuses[i]);
+            ids[i] = statuses[i] == 1 ? order(1, 1) : statuses[i] < 0 ? order(2, 1) : moved(5, statuses[i], 1);
         }
-        Host.server.order(ids[4]).aotuCloseFlag = 1;
+        Host.server.setOrderStatus(ids[7], -2);
         Activity list = openList(R.id.my_order_detail, 0).get();
+        rowOf(list, ids[4]).findViewById(R.id.tv_status_click_2).performClick();
+        Host.settle();
+        assertEquals(1, Host.server.order(ids[4]).aotuCloseFlag);
         for (int i = 0; i < statuses.length; i++) {
             View row = rowOf(list, ids[i]);
             assertEquals(inList[i], buttons(row, R.id.tv_ship_click, R.id.tv_status_click_2, R.id.tv_status_click));
             assertEquals(statuses[i] == 5, buttons(row, R.id.tv_praise).equals("评价"));
-            View bottom = detail(ids[i]).findViewById(R.id.ll_bottom_bt);
+            View bottom = detail(list, ids[i]).findViewById(R.id.ll_bottom_bt);
             assertEquals(inDetail[i], buttons(bottom, R.id.tv_status_1, R.id.tv_status_2));
         }
     }
@@ -301,35 +301,33 @@ public class MyOrdersTest {
     @Test
     public void detailButtonsActOnTheServer() throws IOException {
         int unpaid = order(3, 1);
-        Activity detail = detail(unpaid);
+        int[] ids = {moved(5, 3, 1), moved(6, 4, 1), moved(5, 6, 1)};
+        Activity list = openList(R.id.my_order_detail, 0).get();
+        Activity detail = detail(list, unpaid);
         detail.findViewById(R.id.tv_status_2).performClick();
         Host.settle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(1, Host.server.order(unpaid).status);
 
-        int[] statuses = {3, 4, 6};
         String[] answers = {"已提醒商家尽快发货", "确认收货成功", "订单已删除"};
-        for (int i = 0; i < statuses.length; i++) {
-            int id = order(1, 1);
-            Host.server.setOrderStatus(id, statuses[i]);
-            detail = detail(id);
+        for (int i = 0; i < ids.length; i++) {
+            detail = detail(list, ids[i]);
             detail.findViewById(R.id.tv_status_2).performClick();
             Host.settle();
             assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
             assertTrue(detail.isFinishing());
         }
-        List<ShopData.Order> orders = Host.server.user(Host.MOBILE).orders;
-        assertEquals(3, orders.size());
-        assertEquals(1, orders.get(1).remind_count);
-        assertEquals(5, orders.get(2).status);
+        assertEquals(1, Host.server.order(ids[0]).remind_count);
+        assertEquals(5, Host.server.order(ids[1]).status);
+        assertNull(Host.server.order(ids[2]));
     }
 
     @Test
     public void theServerRefusesWhatTheOrderNoLongerAllows() throws IOException {
-        int toShip = order(1, 1);
-        int shipped = order(1, 1);
-        Host.server.setOrderStatus(toShip, 3);
-        Host.server.setOrderStatus(shipped, 4);
+        int toShip = moved(5, 3, 1);
+        int shipped = moved(6, 4, 1);
+        int unpaid = order(2, 1);
+        int toAppraise = moved(5, 5, 1, 3);
         Activity list = openList(R.id.my_order_detail, 0).get();
         Host.server.setOrderStatus(toShip, 4);
         post("/orders/" + shipped + "/receipt");
@@ -342,25 +340,20 @@ public class MyOrdersTest {
         assertEquals(0, Host.server.order(toShip).remind_count);
         assertEquals(0, Host.server.order(shipped).aotuCloseFlag);
 
-        int unpaid = order(1, 1);
-        Activity detail = detail(unpaid);
-        Host.server.setOrderStatus(unpaid, 3);
+        // an unpaid order cancelled elsewhere can be neither cancelled nor paid from its open detail
+        Activity detail = detail(list, unpaid);
+        post("/orders/" + unpaid + "/cancel");
         detail.findViewById(R.id.tv_status_1).performClick();
         Host.settle();
         assertEquals("该订单当前不能取消", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
-        int cancelled = order(2, 1);
-        detail = detail(cancelled);
-        post("/orders/" + cancelled + "/cancel");
         detail.findViewById(R.id.tv_status_2).performClick();
         Host.settle();
         assertEquals("该订单当前不能付款", ShadowToast.getTextOfLatestToast());
 
-        int toAppraise = order(1, 1, 3);
-        Host.server.setOrderStatus(toAppraise, 5);
         int goodsId = Host.server.order(toAppraise).order_goods.get(0).order_goods_id;
-        Activity appraise = appraise(new Intent(app(), AppraiseActivity.class).putExtra("ID", toAppraise)
-                .putExtra("order_goods_id", goodsId));
+        goodsRow(list, toAppraise, 0).findViewById(R.id.ll_praise).performClick();
+        Activity appraise = appraise(next(AppraiseActivity.class));
         appraise.findViewById(R.id.tv_commit).performClick();
         Host.settle();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
@@ -385,6 +378,15 @@ public class MyOrdersTest {
             String body = response.body().string();
             assertTrue(body, body.contains("\"err_code\":0"));
         }
+    }
+
+    /** A remittance (5) or loan (6) order of five of each goods, reviewed and moved 2 -> 3 -> ... -> status. */
+    private int moved(int channel, int status, int... goodsIds) throws IOException {
+        int id = order(channel, goodsIds);
+        for (int s = 3; s <= status; s++) {
+            Host.server.setOrderStatus(id, s);
+        }
+        return id;
     }
 
     /** Puts five of each goods into the cart and submits them as the order form does; the new order's id. */
@@ -430,13 +432,6 @@ public class MyOrdersTest {
         Intent next = next(OrderDetailActivity.class);
         assertEquals(orderId, next.getIntExtra("ID", 0));
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
-        Host.settle();
-        return detail;
-    }
-
-    private static Activity detail(int orderId) {
-        Intent intent = new Intent(app(), OrderDetailActivity.class).putExtra("ID", orderId);
-        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         Host.settle();
         return detail;
     }

@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
  *   s.addFavourite(mobile, type, id)     type 1: goods id, type 2: merchant id
  *   s.addMessage(categoryId, mobile, title, content)  mobile null = to every member; returns the message id
  *   s.order(id)                          an order (ShopData.Order), or null
- *   s.setOrderStatus(id, status)         the back office moves an order (e.g. 1 paid -> 3, 2 reviewed -> 3, 3 -> 4)
+ *   s.setOrderStatus(id, status)         the back office moves an order (e.g. 2 reviewed -> 3, 3 -> 4; unpaid 1 only to -1/-2)
  *   s.setLogistics(id, driverName, driverLicence, driverMobile)  the back office records the delivery
  *   s.wechatAuthCode(nickname)           WeChat side: registers (or reuses) that WeChat account, returns a one-time code
  *   s.qqAccount(nickname)                QQ side: registers (or reuses) that QQ account, signs it in and returns
@@ -184,7 +184,11 @@ public class ShopServer {
 
     public synchronized Order order(int id) { return data.order(id); }
 
-    public synchronized void setOrderStatus(int id, int status) { setStatus(knownOrder(id), status); }
+    public synchronized void setOrderStatus(int id, int status) {
+        Order o = knownOrder(id);
+        if (o.status == 1 && status != -1 && status != -2) throw new IllegalStateException("unpaid order: only -1 or -2");
+        setStatus(o, status);
+    }
 
     public synchronized void setLogistics(int id, String driverName, String driverLicence, String driverMobile) {
         Order o = knownOrder(id);
