@@ -16,6 +16,7 @@ import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.Activities.AddNewAddressActivity;
 import com.fenterix.mondayb2b.ui.Activities.AddressActivity;
 import com.fenterix.mondayb2b.ui.Activities.CityListActivity;
+import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
 
 import org.junit.After;
@@ -154,11 +155,14 @@ public class AddressTest {
     public void choosingAnAddressForAnOrderGivesItBackAndCloses() throws Exception {
         saved.add(address("张三", true));
         saved.add(address("李四", false));
-        mineTab();
-        // The order form (EditOrderFormFragment, rl_people_infor) starts the list this way for result 1.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
-        intent.putExtra("isfromp", false);
-        Activity list = open(AddressActivity.class, intent).get();
+        Host.login(Host.MOBILE, Host.PASSWORD);
+        Host.server.addCartRow(Host.MOBILE, 1, 1);
+        Activity cart = CartTest.cartTab(CartTest.start());
+        CartTest.tap(cart.findViewById(R.id.check_all));
+        CartTest.tap(cart.findViewById(R.id.rl_accounts));
+        Activity form = open(EditOrderFormActivity.class).get();
+        form.findViewById(R.id.rl_people_infor).performClick();
+        Activity list = open(AddressActivity.class).get();
         row((RecyclerView) list.findViewById(R.id.recyclerView), 1).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
@@ -171,9 +175,9 @@ public class AddressTest {
 
     @Test
     public void theFormsOwnChecksSendNothing() throws Exception {
-        mineTab();
-        Activity add = open(AddNewAddressActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class)).get();
+        mineTab().findViewById(R.id.my_address).performClick();
+        open(AddressActivity.class).get().findViewById(R.id.tv_add_new_address).performClick();
+        Activity add = open(AddNewAddressActivity.class).get();
         String[][] cases = {
                 {"", "13912345678", "人民路1号", "请输入收货人姓名"},
                 {"赵六", "", "人民路1号", "请输入手机号"},

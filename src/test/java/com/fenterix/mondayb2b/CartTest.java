@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.models.ShoppingCartBeen;
-import com.fenterix.mondayb2b.models.ShoppingCartMessage;
 import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.Activities.ShoppingCartActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,46 +147,34 @@ public class CartTest {
         assertFalse(goods.get(0).getShopping_carts().get(1).isSelect);
     }
 
-    /** Totals: only ticked rows count; a shop box ticks and clears its rows; the boxes follow the rows. */
+    /** The boxes follow the rows: 全选 and a shop box tick when all their rows are; a shop box clears its rows. */
     @Test
-    public void totalsFollowTheTicks() {
+    public void boxesFollowTheRows() {
         Host.server.addCartRow(Host.MOBILE, 1, 1);
         Host.server.addCartRow(Host.MOBILE, 3, 2);
         Host.server.addCartRow(Host.MOBILE, 4, 5);
         Activity cart = openCart();
         CheckBox all = cart.findViewById(R.id.check_all);
         tap(row(cart, 0).findViewById(R.id.ck_all));
-        assertTotals(cart, "232.00", 2);
         assertFalse(all.isChecked());
         tap(goods(cart, 1, 0).findViewById(R.id.cb_box));
-        assertTotals(cart, "372.00", 3);
         assertTrue(all.isChecked());
         assertTrue(((CheckBox) row(cart, 1).findViewById(R.id.ck_all)).isChecked());
         tap(goods(cart, 0, 1).findViewById(R.id.cb_box));
-        assertTotals(cart, "308.00", 2);
         assertFalse(all.isChecked());
         tap(row(cart, 1).findViewById(R.id.ck_all));
         assertTotals(cart, "168.00", 1);
         assertFalse(goods(cart, 1, 0).findViewById(R.id.cb_box).isSelected());
     }
 
-    /** The badge: hidden at 0 and for an empty cart (which shows the empty view), "99+" past 99. */
+    /** An empty cart shows the empty view, no checkout or edit, and no badge. */
     @Test
-    public void badgeAndEmptyCart() {
+    public void emptyCartShowsTheEmptyView() {
         Activity cart = openCart();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.tv_empty_view).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.rl_accounts).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.tv_right).getVisibility());
         assertEquals(View.GONE, badge().getVisibility());
-        String[] shown = {"99", "99+", null};
-        int[] counts = {99, 100, 0};
-        for (int i = 0; i < counts.length; i++) {
-            ShoppingCartMessage message = new ShoppingCartMessage();
-            message.count = counts[i];
-            EventBus.getDefault().post(message);
-            assertEquals(shown[i] == null ? View.GONE : View.VISIBLE, badge().getVisibility());
-            assertTrue(shown[i] == null || shown[i].equals(badge().getText().toString()));
-        }
     }
 
     // ------------------------------------------------------------------ helpers

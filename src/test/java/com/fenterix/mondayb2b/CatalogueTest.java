@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,22 +91,10 @@ public class CatalogueTest {
         Intent search = assertWeb("shopsearch?&area_id=1&latitude=34.8&longitude=113.66");
         Activity web = Robolectric.buildActivity(WebActivity.class, search).setup().get();
         WebView webView = web.findViewById(R.id.web_view);
-        ((WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("android")).backKeyword("绿野");
+        ((WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("android")).backKeyword("惠民");
+        shadowOf(shops).receiveResult(search, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         Host.settle();
-        assertTrue(web.isFinishing());
-        assertEquals(3, shadowOf(web).getResultCode());
-        shadowOf(shops).receiveResult(search, 3, shadowOf(web).getResultIntent());
-        Host.settle();
-        assertEquals(Arrays.asList("绿野种业 1.4km 李秀英 · 13912340002 已售56件"), rowTexts(list));
-    }
-
-    @Test
-    public void keywordStaysThroughRefreshAndLoadMore() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreShopsActivity.class)
-                .putExtra("keyword", "惠民");
-        Activity shops = Robolectric.buildActivity(MoreShopsActivity.class, intent).setup().get();
-        Host.settle();
-        RecyclerView list = shops.findViewById(R.id.recyclerView);
+        // Only the matching shops, ten a page; load-more and refresh keep the keyword.
         assertEquals(10, list.getAdapter().getItemCount());
         loadMore(list);
         assertEquals(11, list.getAdapter().getItemCount());

@@ -115,10 +115,6 @@ public class HomeTest {
         assertWeb("shopinfo?merchant_id=2&area_id=1");
         tap(home.findViewById(R.id.tv_special_goods_more));
         assertWeb("linelist?special_offer=1" + where);
-        ViewGroup banner = home.findViewById(R.id.banner);
-        tap(((ViewGroup) banner.getChildAt(0)).getChildAt(0));
-        Intent intent = assertWeb("http://demo.web.example/#/activity?id=1");
-        assertTrue(intent.getBooleanExtra("isbanner", false));
     }
 
     @Test

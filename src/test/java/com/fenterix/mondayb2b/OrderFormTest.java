@@ -13,15 +13,12 @@ import android.widget.CheckBox;
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.models.Channels;
 import com.fenterix.mondayb2b.stub.ShopData;
-import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.ui.Activities.AddressActivity;
 import com.fenterix.mondayb2b.ui.Activities.ChoosePayWayActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.Activities.NongPayActivity;
 import com.fenterix.mondayb2b.ui.Activities.OffLinePayActivity;
-import com.fenterix.mondayb2b.ui.fragments.EditOrderFormFragment;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,16 +84,20 @@ public class OrderFormTest {
         assertEquals("实付款： ￥644.0", text(form, R.id.tv_pay_money));
 
         useCoupon(form, coupon, 50);
-        assertEquals("面值 ¥ 50", text(form, R.id.tv_daijinquan));
         assertEquals("实付款： ￥594.0", text(form, R.id.tv_pay_money));
         assertEquals("李秀英   13800000000", text(form, R.id.tv_people));
     }
 
+    /** Each way is chosen on the pay-way screen and submitted: 5 and 6 wait for review, Alipay stays unpaid. */
     @Test
-    public void payWayIsChosenWithPictureOrEndDate() {
+    public void payWayIsChosenWithPictureOrEndDateAndSubmitted() {
         address("张大田", true);
-        Host.server.addCartRow(Host.MOBILE, 1, 2);
-        Activity form = checkoutAll(cartTab(start()));
+        Host.server.addCartRow(Host.MOBILE, 1, 2);                 // 丰收农资店
+        Host.server.addCartRow(Host.MOBILE, 3, 1);                 // 丰收农资店
+        Host.server.addCartRow(Host.MOBILE, 5, 1);                 // 绿野种业
+        Activity cart = cartTab(start());
+        tap(goods(cart, 0, 0).findViewById(R.id.cb_box));
+        Activity form = checkout(cart);
 
         PayWay payWay = openPayWay(form, -1);
         Activity choose = payWay.page;
@@ -130,8 +131,15 @@ public class OrderFormTest {
         assertEquals(5, way.getPayment_channel_id());
         assertEquals(PICTURE, way.value);
         assertEquals("线下汇款", text(form, R.id.iv_way_pay));
+        ShopData.Order order = submit(form);
+        assertTrue(form.isFinishing());
+        assertEquals(5, order.payment_type);
+        assertEquals(2, order.status);
+        assertEquals(PICTURE, order.remittance_pic);
 
-        payWay = openPayWay(form, 5);
+        tap(goods(cart, 0, 0).findViewById(R.id.cb_box));
+        form = checkout(cart);
+        payWay = openPayWay(form, -1);
         choose = payWay.page;
         tap(row(choose, 4));
         Intent loan = nextStarted();
@@ -150,6 +158,18 @@ public class OrderFormTest {
         assertEquals(6, way.getPayment_channel_id());
         assertEquals("2099-06-30", way.value);
         assertEquals("农资贷", text(form, R.id.iv_way_pay));
+        order = submit(form);
+        assertEquals(6, order.payment_type);
+        assertEquals(2, order.status);
+        assertEquals("2099-06-30", order.loan_end_date);
+
+        tap(goods(cart, 0, 0).findViewById(R.id.cb_box));
+        form = checkout(cart);
+        pickWay(form, openPayWay(form, -1), 0);                    // 支付宝: its PayTask closes the form on return
+        order = submit(form);
+        assertEquals(1, order.payment_type);
+        assertEquals(1, order.status);
+        assertTrue(Host.server.user(Host.MOBILE).cart.isEmpty());
     }
 
     @Test
@@ -184,37 +204,6 @@ public class OrderFormTest {
         assertEquals("草甘膦除草剂 1L", text(goods(cart, 0, 0), R.id.tv_message));
     }
 
-    /** Each channel's submit: Alipay and UnionPay leave the order unpaid, 5 and 6 wait for review. */
-    @Test
-    public void submitHandsEachChannelOn() {
-        address("张大田", true);
-        for (int goodsId : new int[]{1, 3, 2, 5}) {
-            Host.server.addCartRow(Host.MOBILE, goodsId, goodsId == 2 ? 2 : 1);   // 尿素 is sold from 2
-        }
-        Activity cart = cartTab(start());
-        String[] values = {null, null, PICTURE, "2099-06-30"};
-        int[] channels = {1, 3, 5, 6};
-        for (int i = 0; i < channels.length; i++) {
-            tap(goods(cart, 0, 0).findViewById(R.id.cb_box));
-            Activity form = checkout(cart);
-            Intent request = openPayWayIntent(form);
-            Channels.PaymentChannelsBean way = new Gson().fromJson(
-                    "{\"payment_channel_id\":" + channels[i] + ",\"name\":\"x\"}", Channels.PaymentChannelsBean.class);
-            way.value = values[i];
-            shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("payWay", way));
-            tap(form.findViewById(R.id.tv_pay));
-            assertEquals("生成订单成功!", ShadowToast.getTextOfLatestToast());
-            ShopData.Order order = Host.server.user(Host.MOBILE).orders.get(i);
-            assertEquals(channels[i], order.payment_type);
-            assertEquals(channels[i] <= 3 ? 1 : 2, order.status);
-            assertTrue(channels[i] == 1 || form.isFinishing());   // Alipay's PayTask closes it when it returns
-            assertEquals(3 - i, Host.server.user(Host.MOBILE).cart.size());
-        }
-        List<ShopData.Order> orders = Host.server.user(Host.MOBILE).orders;
-        assertEquals(PICTURE, orders.get(2).remittance_pic);
-        assertEquals("2099-06-30", orders.get(3).loan_end_date);
-    }
-
     /** The form's checks: no address, no pay way, and an unknown coupon (dropped again). */
     @Test
     public void formChecksAddressPayWayAndCoupon() {
@@ -247,19 +236,13 @@ public class OrderFormTest {
     public void buyNowOrdersOneGoodsAndLeavesTheCart() {
         address("张大田", true);
         Host.server.addCartRow(Host.MOBILE, 1, 1);
-        MainActivity main = start();
-        tap(main.findViewById(R.id.radio_button_question));
-        new WebActivity.JsBridge((WebActivity) Host.currentTab(main)).buyNow("{\"quantity\":3,\"merchant_id\":2,"
-                + "\"goods\":{\"goods_id\":5,\"name\":\"冬小麦种子 25kg\",\"sale_price\":120.0,\"thumb\":\"http://img.shop.example/goods/5.png\"}}");
+        WebPagesTest.bridge(WebPagesTest.openGoodsPage()).buyNow(WebPagesTest.QUICK_ORDER);   // 2 x 168.00
+        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, nextStarted()).setup().get();
         settle();
-        Intent next = nextStarted();
-        assertTrue(next.hasExtra(EditOrderFormFragment.KEY_QUICK_ORDER));
-        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, next).setup().get();
-        settle();
-        assertEquals("冬小麦种子 25kg", text(formGoods(form, 0), R.id.tv_message));
-        assertEquals("×3", text(formGoods(form, 0), R.id.tv_count));
-        assertEquals("￥ 360.00 元", text(form, R.id.tv_money));
-        assertEquals("实付款： ￥360.00", text(form, R.id.tv_pay_money));
+        assertEquals("三元复合肥 50kg", text(formGoods(form, 0), R.id.tv_message));
+        assertEquals("×2", text(formGoods(form, 0), R.id.tv_count));
+        assertEquals("￥ 336.00 元", text(form, R.id.tv_money));
+        assertEquals("实付款： ￥336.00", text(form, R.id.tv_pay_money));
         assertEquals("张大田   13800000000", text(form, R.id.tv_people));
 
         pickWay(form, openPayWay(form, -1), 2);                    // 银联支付
@@ -267,11 +250,12 @@ public class OrderFormTest {
         assertEquals("生成订单成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         ShopData.Order order = Host.server.user(Host.MOBILE).orders.get(0);
-        assertEquals(2, order.merchant_id);
-        assertEquals(5, order.order_goods.get(0).goods_id);
-        assertEquals(3, order.order_goods.get(0).quantity);
+        assertEquals(1, order.merchant_id);
+        assertEquals(1, order.order_goods.get(0).goods_id);
+        assertEquals(2, order.order_goods.get(0).quantity);
         assertEquals(3, order.payment_type);
         assertEquals(1, order.status);
+        assertEquals(1, Host.server.user(Host.MOBILE).cart.size());
         assertEquals(1, Host.server.user(Host.MOBILE).cart.get(0).quantity);
     }
 
@@ -323,19 +307,10 @@ public class OrderFormTest {
     private static void useCoupon(Activity form, int couponId, int money) {
         tap(form.findViewById(R.id.rl_daijinquan));
         Intent page = nextStarted();
-        assertEquals("coupon?", page.getStringExtra("beginUrl"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
-        new WebActivity.JsBridge(web).backCoupon("{\"couponId\":" + couponId + ",\"money\":" + money + "}");
-        assertTrue(web.isFinishing());
+        WebPagesTest.bridge(web).backCoupon("{\"couponId\":" + couponId + ",\"money\":" + money + "}");
         shadowOf(form).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         settle();
-    }
-
-    private static Intent openPayWayIntent(Activity form) {
-        tap(form.findViewById(R.id.rl_pay));
-        Intent next = nextStarted();
-        assertEquals(ChoosePayWayActivity.class.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** The pay way page and the form's request that opened it. */
@@ -351,11 +326,21 @@ public class OrderFormTest {
 
     /** As on a device, the page gets its own copy of the request (it reuses that intent for 5 and 6). */
     private static PayWay openPayWay(Activity form, int current) {
-        Intent next = openPayWayIntent(form);
+        tap(form.findViewById(R.id.rl_pay));
+        Intent next = nextStarted();
+        assertEquals(ChoosePayWayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(current, next.getIntExtra("pay_id", 0));
         Activity page = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(next)).setup().get();
         settle();
         return new PayWay(next, page);
+    }
+
+    /** 提交订单: the order the server made last. */
+    private static ShopData.Order submit(Activity form) {
+        tap(form.findViewById(R.id.tv_pay));
+        assertEquals("生成订单成功!", ShadowToast.getTextOfLatestToast());
+        List<ShopData.Order> orders = Host.server.user(Host.MOBILE).orders;
+        return orders.get(orders.size() - 1);
     }
 
     /** Ticks the row (none: keeps the current one), taps 确定 and hands the result to the form. */

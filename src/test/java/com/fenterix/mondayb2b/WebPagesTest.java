@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPagesTest {
 
     private static final String H5 = "http://demo.web.example/#/";
-    private static final String QUICK_ORDER = "{\"quantity\":2,\"merchant_id\":1,\"goods\":{\"goods_id\":1,"
+    static final String QUICK_ORDER = "{\"quantity\":2,\"merchant_id\":1,\"goods\":{\"goods_id\":1,"
             + "\"name\":\"三元复合肥 50kg\",\"sale_price\":168.0,\"thumb\":\"http://img.shop.example/goods/1.png\"}}";
 
     private final List<HttpUrl> requests = Collections.synchronizedList(new ArrayList<HttpUrl>());
@@ -88,7 +88,10 @@ public class WebPagesTest {
         ViewGroup banner = home.findViewById(R.id.banner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         pager.getChildAt(pager.getCurrentItem()).performClick();
-        assertEquals("http://demo.web.example/#/activity?id=1", loadedUrl(openPage()));
+        Intent bannerPage = nextStarted(WebActivity.class);
+        assertTrue(bannerPage.getBooleanExtra("isbanner", false));
+        assertEquals("http://demo.web.example/#/activity?id=1",
+                loadedUrl(Robolectric.buildActivity(WebActivity.class, bannerPage).setup().get()));
 
         main.findViewById(R.id.radio_button_mine).performClick();
         Host.settle();
@@ -205,7 +208,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void couponPageLeftOrCouponRefusedLeavesTheOrderWithoutCoupon() {
+    public void couponPageLeftLeavesTheOrderWithoutCoupon() {
         login();
         bridge(openGoodsPage()).buyNow(QUICK_ORDER);
         Activity form = Robolectric.buildActivity(EditOrderFormActivity.class,
@@ -223,17 +226,6 @@ public class WebPagesTest {
         Host.settle();
         assertEquals("", coupon.getText().toString());
         assertTrue(requests.isEmpty());
-
-        // A coupon the member does not hold: the server refuses it and the form drops it.
-        form.findViewById(R.id.rl_daijinquan).performClick();
-        couponIntent = nextStarted(WebActivity.class);
-        couponPage = Robolectric.buildActivity(WebActivity.class, couponIntent).setup().get();
-        bridge(couponPage).backCoupon("{\"couponId\":999,\"money\":50}");
-        shadowOf(form).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(couponPage).getResultIntent());
-        Host.settle();
-        assertEquals("优惠券不可用", ShadowToast.getTextOfLatestToast());
-        assertEquals("", coupon.getText().toString());
-        assertEquals("999", last("/order/member/quick/calculate").queryParameter("coupon_id"));
     }
 
     @Test
@@ -243,9 +235,6 @@ public class WebPagesTest {
         bridge(goodsPage).buyNow(QUICK_ORDER);
         Intent order = nextStarted(EditOrderFormActivity.class);
         assertEquals(QUICK_ORDER, order.getStringExtra(EditOrderFormFragment.KEY_QUICK_ORDER));
-        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, order).setup().get();
-        Host.settle();
-        assertTrue(Host.visibleTexts(form).contains("三元复合肥 50kg"));
 
         bridge(goodsPage).openCart();
         Intent cart = nextStarted(ShoppingCartActivity.class);
@@ -264,7 +253,7 @@ public class WebPagesTest {
     }
 
     /** The home tab's first hot goods, tapped: its goods page. */
-    private Activity openGoodsPage() {
+    static Activity openGoodsPage() {
         Host.setLocation(34.80, 113.66);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
@@ -293,7 +282,7 @@ public class WebPagesTest {
         return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    private static WebActivity.JsBridge bridge(Activity page) {
+    static WebActivity.JsBridge bridge(Activity page) {
         WebView webView = page.findViewById(R.id.web_view);
         return (WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("android");
     }

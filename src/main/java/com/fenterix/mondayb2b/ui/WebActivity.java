@@ -111,7 +111,7 @@ public class WebActivity extends BaseActivity implements MainActivity.OnTabActiv
     public static class JsBridge {
         private final WebActivity activity;
 
-        public JsBridge(WebActivity activity) {
+        private JsBridge(WebActivity activity) {
             this.activity = activity;
         }
 
