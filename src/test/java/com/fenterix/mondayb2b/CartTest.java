@@ -177,6 +177,26 @@ public class CartTest {
         assertEquals(View.GONE, badge().getVisibility());
     }
 
+    /** Past 99 ticked goods the badge reads "99+". */
+    @Test
+    public void badgeShowsNinetyNinePlusPastNinetyNine() {
+        ShopData.Goods model = Host.server.data.goods(1);
+        for (int i = 0; i < 100; i++) {
+            ShopData.Goods goods = new ShopData.Goods();
+            goods.goods_id = 1000 + i;
+            goods.merchant_id = model.merchant_id;
+            goods.name = model.name;
+            goods.sale_price = model.sale_price;
+            goods.thumb = model.thumb;
+            Host.server.data.goods.add(goods);
+            Host.server.addCartRow(Host.MOBILE, goods.goods_id, 1);
+        }
+        Activity cart = openCart();
+        tap(cart.findViewById(R.id.check_all));
+        assertEquals("去结算(100)", text(cart, R.id.tv_accounts));
+        assertEquals("99+", badge().getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The app's start, logged in. */
