@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData;
@@ -17,14 +15,12 @@ import com.fenterix.mondayb2b.ui.CommitNameActivity;
 import com.fenterix.mondayb2b.ui.CommitPassWord;
 import com.fenterix.mondayb2b.ui.HomeActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
-import com.fenterix.mondayb2b.ui.MineActivity;
 import com.fenterix.mondayb2b.ui.MineDetailActivity;
 import com.fenterix.mondayb2b.ui.SettingActivity;
 import com.fenterix.mondayb2b.ui.SexActivity;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +36,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,24 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
  * from the app's start, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Host.ServerTest {
 
     private static final String NEW_MOBILE = "13900000001";
     /** The requests the app sent, as "path?query". */
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     @Before
-    public void setUp() throws Exception {
-        Host.startServer();
+    public void setUp() {
         OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
             requests.add(chain.request().url().encodedPath() + "?" + chain.request().url().encodedQuery());
             return chain.proceed(chain.request());
         }).build());
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     // ---------------------------------------------------------------- the jobs
@@ -231,8 +222,7 @@ public class AccountTest {
         assertEquals("0", text(mine, R.id.tv_balance));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_count).getVisibility());
         assertTrue(setting.isFinishing());
-        Intent back = nextStarted();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = nextStarted(MainActivity.class);
         mainController.pause().newIntent(back).resume();
         assertTrue(Host.currentTab(mainController.get()) instanceof HomeActivity);
     }
@@ -262,7 +252,7 @@ public class AccountTest {
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfoUtil.getIsLogin(login));
         assertFalse(login.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -290,7 +280,7 @@ public class AccountTest {
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 
         tap(login, R.id.tv_forget_psd);
-        Activity forgot = Robolectric.buildActivity(RegisterActivity.class, nextStarted()).setup().get();
+        Activity forgot = open(RegisterActivity.class);
         type(forgot, R.id.et_phone, NEW_MOBILE);
         tap(forgot, R.id.tv_send_sms);
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
@@ -312,7 +302,7 @@ public class AccountTest {
         MineDetailActivity detail = open(MineDetailActivity.class);
         Host.settle();
         tap(detail, R.id.rl_nickname);
-        CommitNameActivity name = Robolectric.buildActivity(CommitNameActivity.class, nextStarted()).setup().get();
+        CommitNameActivity name = open(CommitNameActivity.class);
         requests.clear();
         type(name, R.id.commit_edit, "  ");
         tap(name, R.id.topbar_right);
@@ -331,23 +321,10 @@ public class AccountTest {
         assertTrue(UserInfoUtil.getIsLogin(password));
         assertEquals(Host.PASSWORD, Host.server.user(Host.MOBILE).password);
         assertFalse(password.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Activity start() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        return main;
-    }
-
-    private static Activity mineTab(Activity main) {
-        tap(main, R.id.radio_button_mine);
-        Activity mine = Host.currentTab(main);
-        assertTrue(mine instanceof MineActivity);
-        return mine;
-    }
 
     /** Logged out, the mine tab sends the member to the login screen. */
     private static LoginActivity loginScreen() {
@@ -361,29 +338,8 @@ public class AccountTest {
         tap(login, R.id.tv_login);
     }
 
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no activity started", next != null);
-        return next;
-    }
-
     private static <T extends Activity> T open(Class<T> type) {
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.settle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Robolectric.buildActivity(type, nextStarted(type)).setup().get();
     }
 
     /**

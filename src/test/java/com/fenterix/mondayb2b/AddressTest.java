@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.models.Address;
@@ -17,23 +14,18 @@ import com.fenterix.mondayb2b.ui.Activities.AddNewAddressActivity;
 import com.fenterix.mondayb2b.ui.Activities.AddressActivity;
 import com.fenterix.mondayb2b.ui.Activities.CityListActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
-import com.fenterix.mondayb2b.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,19 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Addresses (E23–E27): the list, its default, delete, edit and add with the region picker; choosing one. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest {
+public class AddressTest extends Host.ServerTest {
 
     private List<ShopData.Address> saved;
 
     @Before
-    public void setUp() throws Exception {
-        Host.startServer();
+    public void setUp() {
         saved = Host.server.user(Host.MOBILE).addresses;
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test
@@ -74,8 +60,7 @@ public class AddressTest {
         row(rows, 1).performClick();
         assertFalse(list.get().isFinishing());
 
-        defaultBox(rows, 1).performClick();
-        Host.settle();
+        tap(defaultBox(rows, 1));
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(saved.get(1).address_id, onlyDefault().address_id);
         assertFalse(defaultBox(rows, 0).isChecked());
@@ -85,8 +70,7 @@ public class AddressTest {
         row(rows, 2).findViewById(R.id.tv_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(12, saved.size());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(11, saved.size());
         for (ShopData.Address a : saved) {
@@ -104,9 +88,8 @@ public class AddressTest {
         assertEquals("收货人1", text(edit, R.id.et_name));
         assertEquals("河南省-郑州市-金水区", text(edit, R.id.tv_address));
         assertFalse(((CheckBox) edit.findViewById(R.id.cb_default)).isChecked());
-        ((EditText) edit.findViewById(R.id.et_name)).setText("王小二");
-        edit.findViewById(R.id.tv_add_new_address).performClick();
-        Host.settle();
+        type(edit, R.id.et_name, "王小二");
+        tap(edit, R.id.tv_add_new_address);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         assertEquals("王小二", saved.get(0).consignee);
@@ -125,19 +108,16 @@ public class AddressTest {
         Intent pick = nextStarted();
         Activity cities = open(CityListActivity.class, pick).get();
         assertEquals("选择城市", text(cities, R.id.tv_title));
-        row((RecyclerView) cities.findViewById(R.id.rv_province), 0).performClick();
-        Host.settle();
-        row((RecyclerView) cities.findViewById(R.id.rv_city), 0).performClick();
-        Host.settle();
-        row((RecyclerView) cities.findViewById(R.id.rv_area), 1).performClick();
+        tap(row(cities.findViewById(R.id.rv_province), 0));
+        tap(row(cities.findViewById(R.id.rv_city), 0));
+        row(cities.findViewById(R.id.rv_area), 1).performClick();
         cities.findViewById(R.id.tv_right).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("河南省-郑州市-中牟县", text(add, R.id.tv_address));
         fill(add, "赵六", "13912345678", "城关镇人民路1号");
         assertTrue(((CheckBox) add.findViewById(R.id.cb_default)).isChecked());
-        add.findViewById(R.id.tv_add_new_address).performClick();
-        Host.settle();
+        tap(add, R.id.tv_add_new_address);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
         ShopData.Address added = saved.get(11);
@@ -157,13 +137,13 @@ public class AddressTest {
         saved.add(address("李四", false));
         Host.login(Host.MOBILE, Host.PASSWORD);
         Host.server.addCartRow(Host.MOBILE, 1, 1);
-        Activity cart = CartTest.cartTab(CartTest.start());
+        Activity cart = CartTest.cartTab(start());
         CartTest.tap(cart.findViewById(R.id.check_all));
         CartTest.tap(cart.findViewById(R.id.rl_accounts));
         Activity form = open(EditOrderFormActivity.class).get();
         form.findViewById(R.id.rl_people_infor).performClick();
         Activity list = open(AddressActivity.class).get();
-        row((RecyclerView) list.findViewById(R.id.recyclerView), 1).performClick();
+        row(list, 1).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Address.AddressesBean.DataBean chosen = (Address.AddressesBean.DataBean)
@@ -187,8 +167,7 @@ public class AddressTest {
         };
         for (String[] c : cases) {
             fill(add, c[0], c[1], c[2]);
-            add.findViewById(R.id.tv_add_new_address).performClick();
-            Host.settle();
+            tap(add, R.id.tv_add_new_address);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
             assertFalse(add.isFinishing());
         }
@@ -205,8 +184,7 @@ public class AddressTest {
 
         // Tapping the default that already is one sends nothing.
         ShadowToast.reset();
-        defaultBox(rows, 0).performClick();
-        Host.settle();
+        tap(defaultBox(rows, 0));
         assertTrue(defaultBox(rows, 0).isChecked());
         assertEquals(0, ShadowToast.shownToastCount());
 
@@ -216,8 +194,7 @@ public class AddressTest {
         Activity edit = open(AddNewAddressActivity.class, nextStarted()).get();
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_default)).isChecked());
         edit.findViewById(R.id.cb_default).performClick();
-        edit.findViewById(R.id.tv_add_new_address).performClick();
-        Host.settle();
+        tap(edit, R.id.tv_add_new_address);
         assertEquals(saved.get(1).address_id, onlyDefault().address_id);
         list.resume();
         Host.settle();
@@ -226,8 +203,7 @@ public class AddressTest {
 
         // Deleting the default makes the remaining one the default.
         row(rows, 1).findViewById(R.id.tv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("张三", onlyDefault().consignee);
         list.pause().resume();
@@ -262,66 +238,13 @@ public class AddressTest {
         return found;
     }
 
-    /** The mine tab of the app, started with the seed member logged in. */
-    private static Activity mineTab() throws Exception {
-        Host.login(Host.MOBILE, Host.PASSWORD);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        main.findViewById(R.id.radio_button_mine).performClick();
-        Host.settle();
-        while (nextStarted() != null) {
-            // only what the user opens from here on counts
-        }
-        return Host.currentTab(main);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <A extends Activity> ActivityController<A> open(Class<A> type) {
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        Host.settle();
-        return controller;
-    }
-
     private static void fill(Activity form, String name, String phone, String street) {
-        ((EditText) form.findViewById(R.id.et_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_detail_address)).setText(street);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        type(form, R.id.et_name, name);
+        type(form, R.id.et_phone, phone);
+        type(form, R.id.et_detail_address, street);
     }
 
     private static CheckBox defaultBox(RecyclerView list, int position) {
         return row(list, position).findViewById(R.id.cb_default);
-    }
-
-    /** Scrolls a short list window to its end, where the list asks for the next page. */
-    private static void loadMore(RecyclerView list) {
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollBy(0, 100000);
-        Host.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,41 +18,30 @@ import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.Activities.ShoppingCartActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: listing, ticking and totals, editing and checkout. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
+public class CartTest extends Host.ServerTest {
 
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        Host.startServer();
         Host.login(Host.MOBILE, Host.PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test
@@ -138,8 +126,7 @@ public class CartTest {
         tap(goods(cart, 0, 1).findViewById(R.id.cb_box));   // an unticked row below its limit does not block
         tap(goods(cart, 0, 0).findViewById(R.id.cb_box));
         tap(cart.findViewById(R.id.rl_accounts));
-        Intent next = nextStarted();
-        assertEquals(EditOrderFormActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(EditOrderFormActivity.class);
         assertEquals(336.0, next.getDoubleExtra("price", 0), 0.001);
         @SuppressWarnings("unchecked")
         List<ShoppingCartBeen.MerchantsBean> goods = (List<ShoppingCartBeen.MerchantsBean>) next.getSerializableExtra("goods");
@@ -199,13 +186,6 @@ public class CartTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The app's start, logged in. */
-    static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        return main;
-    }
-
     static Activity cartTab(MainActivity main) {
         tap(main.findViewById(R.id.radio_button_shop));
         Activity cart = Host.currentTab(main);
@@ -252,27 +232,8 @@ public class CartTest {
         assertEquals("去结算(" + count + ")", text(cart, R.id.tv_accounts));
     }
 
-    static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static View goods(Activity cart, int shop, int index) {
         return ((ViewGroup) row(cart, shop).findViewById(R.id.ll_goods_content)).getChildAt(index);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static ShopData.CartRow cartRow(int id) {

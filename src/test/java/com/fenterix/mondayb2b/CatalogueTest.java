@@ -5,19 +5,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.CheckActivity;
 import com.fenterix.mondayb2b.ui.ClassifyActivity;
-import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MoreShopsActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
-import com.fenterix.mondayb2b.utils.UserInfoUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,24 +29,18 @@ import okhttp3.OkHttpClient;
 
 import static com.fenterix.mondayb2b.HomeTest.assertWeb;
 import static com.fenterix.mondayb2b.HomeTest.drag;
-import static com.fenterix.mondayb2b.HomeTest.nextStarted;
-import static com.fenterix.mondayb2b.HomeTest.row;
 import static com.fenterix.mondayb2b.HomeTest.rowTexts;
-import static com.fenterix.mondayb2b.HomeTest.tap;
-import static com.fenterix.mondayb2b.HomeTest.text;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby shops, the anti-counterfeit check and the categories. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
+public class CatalogueTest extends Host.ServerTest {
 
     @Before
-    public void setUp() throws Exception {
-        Host.startServer();
-        UserInfoUtil.mLatitude = 0;
-        UserInfoUtil.mLongitude = 0;
+    public void setUp() {
         // Eleven more shops in area 1, farther out than its two seed shops: thirteen in all.
         for (int i = 1; i <= 11; i++) {
             ShopData.Merchant m = new ShopData.Merchant();
@@ -65,18 +55,12 @@ public class CatalogueTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
-
     @Test
     public void moreShopsPagesRefreshesAndSearches() {
         Activity shops = openMoreShops();
         RecyclerView list = shops.findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("丰收农资店", "1.1km", "王建国 · 13912340001", "已售128件"),
-                HomeTest.texts(row(list, 0)));
+        assertEquals(Arrays.asList("丰收农资店", "1.1km", "王建国 · 13912340001", "已售128件"), texts(row(list, 0)));
         assertEquals("惠民农资8号店", text(row(list, 9), R.id.tv_shop_name));
         loadMore(list);
         assertEquals(13, list.getAdapter().getItemCount());
@@ -90,8 +74,7 @@ public class CatalogueTest {
         tap(shops.findViewById(R.id.ib_setting));
         Intent search = assertWeb("shopsearch?&area_id=1&latitude=34.8&longitude=113.66");
         Activity web = Robolectric.buildActivity(WebActivity.class, search).setup().get();
-        WebView webView = web.findViewById(R.id.web_view);
-        ((WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("android")).backKeyword("惠民");
+        WebPagesTest.bridge(web).backKeyword("惠民");
         shadowOf(shops).receiveResult(search, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         Host.settle();
         // Only the matching shops, ten a page; load-more and refresh keep the keyword.
@@ -111,8 +94,7 @@ public class CatalogueTest {
         Host.setLocation(34.80, 113.66);
         Activity home = startMain();
         tap(home.findViewById(R.id.topbar_right));
-        Intent next = nextStarted();
-        assertEquals(CheckActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(CheckActivity.class);
         Activity check = Robolectric.buildActivity(CheckActivity.class, next).setup().get();
         EditText code = check.findViewById(R.id.et_code);
         View query = check.findViewById(R.id.tv_check);
@@ -148,13 +130,12 @@ public class CatalogueTest {
         unnamed.child = new ArrayList<>();
         Host.server.data.categories.add(unnamed);
         Host.setLocation(34.80, 113.66);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        tap(main.findViewById(R.id.radio_button_classfiy));
+        Activity main = start();
+        tap(main, R.id.radio_button_classfiy);
         Activity classify = Host.currentTab(main);
         assertTrue(classify instanceof ClassifyActivity);
         ViewGroup tabs = classify.findViewById(R.id.classify_content);
-        assertEquals(Arrays.asList("化肥", "农药", "种子", "无名氏"), HomeTest.texts(tabs));
+        assertEquals(Arrays.asList("化肥", "农药", "种子", "无名氏"), texts(tabs));
         assertEquals(View.VISIBLE, tabs.getChildAt(0).findViewById(R.id.view_classify_tab_left).getVisibility());
         assertEquals(View.INVISIBLE, tabs.getChildAt(1).findViewById(R.id.view_classify_tab_left).getVisibility());
         View content = classify.findViewById(R.id.fl_classify_right_container);
@@ -172,9 +153,8 @@ public class CatalogueTest {
     }
 
     private static Activity startMain() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        HomeTest.drain();
+        Activity main = start();
+        drain();
         return Host.currentTab(main);
     }
 
@@ -182,11 +162,7 @@ public class CatalogueTest {
         Host.setLocation(34.80, 113.66);
         Activity home = startMain();
         tap(home.findViewById(R.id.more_shops));
-        Intent next = nextStarted();
-        assertEquals(MoreShopsActivity.class.getName(), next.getComponent().getClassName());
-        Activity shops = Robolectric.buildActivity(MoreShopsActivity.class, next).setup().get();
-        Host.settle();
-        return shops;
+        return open(MoreShopsActivity.class).get();
     }
 
     /** The list is scrolled to its top and pulled down there. */
@@ -203,6 +179,5 @@ public class CatalogueTest {
         list.scrollBy(0, 100000);
         drag(list, -400);
         Host.settle();
-
     }
 }

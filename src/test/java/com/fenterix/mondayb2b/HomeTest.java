@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.models.Province;
@@ -18,16 +17,11 @@ import com.fenterix.mondayb2b.ui.Activities.CityListActivity;
 import com.fenterix.mondayb2b.ui.Activities.OpenAreaActivity;
 import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
-import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.utils.UserDate;
-import com.fenterix.mondayb2b.utils.UserInfoUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,26 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: its feed, its taps, and choosing an area. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Host.startServer();
-        UserInfoUtil.mLatitude = 0;
-        UserInfoUtil.mLongitude = 0;
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class HomeTest extends Host.ServerTest {
 
     @Test
     public void homeFeedShowsTheAreaAndReloadsOnPull() {
@@ -120,21 +102,18 @@ public class HomeTest {
     @Test
     public void chosenAreaShowsEverywhereAndIsKept() {
         Host.setLocation(34.80, 113.66);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        tap(main.findViewById(R.id.radio_button_classfiy));
+        Activity main = start();
+        tap(main, R.id.radio_button_classfiy);
         Activity classify = Host.currentTab(main);
         assertTrue(classify instanceof ClassifyActivity);
-        tap(main.findViewById(R.id.radio_button_money));
+        tap(main, R.id.radio_button_money);
         Activity home = Host.currentTab(main);
         drain();
 
         tap(home.findViewById(R.id.ll_choice_address));
-        Intent next = nextStarted();
-        assertEquals(CityListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(CityListActivity.class);
         assertEquals(1, next.getIntExtra("type", 0));
-        Activity cities = Robolectric.buildActivity(CityListActivity.class, next).setup().get();
-        Host.settle();
+        Activity cities = open(CityListActivity.class, next).get();
         assertEquals("区域选择", text(cities, R.id.tv_title));
         assertEquals("河南省 郑州市 金水区", text(cities, R.id.tv_location));
         RecyclerView provinces = cities.findViewById(R.id.rv_province);
@@ -147,12 +126,10 @@ public class HomeTest {
         assertEquals(Arrays.asList("金水区", "中牟县"), rowTexts(counties));
         tap(row(counties, 1));
         tap(cities.findViewById(R.id.tv_right));
-        next = nextStarted();
-        assertEquals(OpenAreaActivity.class.getName(), next.getComponent().getClassName());
+        next = nextStarted(OpenAreaActivity.class);
         assertEquals(410122, ((Province.RegionsBean) next.getSerializableExtra("Area")).getId());
 
-        Activity openAreas = Robolectric.buildActivity(OpenAreaActivity.class, next).setup().get();
-        Host.settle();
+        Activity openAreas = open(OpenAreaActivity.class, next).get();
         RecyclerView areas = openAreas.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("中牟县服务站"), rowTexts(areas));
         tap(row(areas, 0));
@@ -192,13 +169,11 @@ public class HomeTest {
     public void cityListOpensByItselfAndAsksForEachLevel() {
         Host.setLocation(30.0, 100.0);
         Activity home = startHome();
-        Intent next = nextStarted();
-        assertEquals(CityListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(CityListActivity.class);
         assertEquals(1, next.getIntExtra("type", 0));
         assertEquals("", text(home, R.id.tv_address));
 
-        Activity cities = Robolectric.buildActivity(CityListActivity.class, next).setup().get();
-        Host.settle();
+        Activity cities = open(CityListActivity.class, next).get();
         View ok = cities.findViewById(R.id.tv_right);
         tap(ok);
         assertEquals("请选择省", ShadowToast.getTextOfLatestToast());
@@ -216,9 +191,7 @@ public class HomeTest {
     }
 
     private static Activity startHome() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        Activity home = Host.currentTab(main);
+        Activity home = Host.currentTab(start());
         assertTrue(home instanceof HomeActivity);
         return home;
     }
@@ -235,43 +208,10 @@ public class HomeTest {
         return m;
     }
 
-    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
-    static void tap(View view) {
-        view.performClick();
-        Host.settle();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void drain() {
-        while (nextStarted() != null) {
-            continue;
-        }
-    }
-
     static Intent assertWeb(String beginUrl) {
-        Intent next = nextStarted();
-        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(WebActivity.class);
         assertEquals(beginUrl, next.getStringExtra("beginUrl"));
         return next;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static View row(View list, int position) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static List<String> rowTexts(View list) {
@@ -280,23 +220,6 @@ public class HomeTest {
             names.add(String.join(" ", texts(row(list, i))));
         }
         return names;
-    }
-
-    /** The texts shown in a view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     /** A finger pulls the view down by dy pixels (up when dy is negative) and lets go. */

@@ -7,39 +7,25 @@ import android.widget.TabHost;
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
-import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MineActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class MainActivityTest extends Host.ServerTest {
 
     @Test
     public void appStartsWithFiveTabsAndSwitchesThem() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof B2bApplication);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        Activity main = start();
         TabHost tabHost = main.findViewById(R.id.my_tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         String[] tags = {"tab_money", "tab_question", "tab_classfiy", "tab_shop", "tab_mine"};
@@ -50,8 +36,7 @@ public class MainActivityTest {
         tabHost.setCurrentTab(0);
         assertTrue(Host.currentTab(main) instanceof HomeActivity);
 
-        main.findViewById(R.id.radio_button_mine).performClick();
-        Host.settle();
+        tap(main, R.id.radio_button_mine);
         assertTrue(Host.currentTab(main) instanceof MineActivity);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_button_mine)).isChecked());
         for (int id : new int[]{R.id.radio_button_money, R.id.radio_button_question, R.id.radio_button_classfiy,
@@ -59,8 +44,7 @@ public class MainActivityTest {
             assertFalse(((RadioButton) main.findViewById(id)).isChecked());
         }
 
-        main.findViewById(R.id.radio_button_classfiy).performClick();
-        Host.settle();
+        tap(main, R.id.radio_button_classfiy);
         assertTrue(Host.currentTab(main) instanceof ClassifyActivity);
     }
 }

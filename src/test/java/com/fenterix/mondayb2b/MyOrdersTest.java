@@ -1,13 +1,11 @@
 package com.fenterix.mondayb2b;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
@@ -15,19 +13,16 @@ import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.Activities.AppraiseActivity;
 import com.fenterix.mondayb2b.ui.Activities.CheckPayNongziActivity;
 import com.fenterix.mondayb2b.ui.Activities.OffLineDetialActivity;
-import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MyOrderActivity;
 import com.fenterix.mondayb2b.ui.OrderDetailActivity;
 import com.fenterix.mondayb2b.ui.TransportLookActivity;
 import com.fenterix.mondayb2b.widget.BigPicDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,14 +36,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My orders (list, its actions, logistics, appraisal) from the mine tab; orders are made through the server.
@@ -56,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * which the back office reviews and moves 2 -> 3 -> ...
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersTest {
+public class MyOrdersTest extends Host.ServerTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final int[] TABS = {R.id.tab_order_1, R.id.tab_order_2, R.id.tab_order_3, R.id.tab_order_4,
@@ -67,16 +60,10 @@ public class MyOrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.startServer();
         token = Host.login(Host.MOBILE, Host.PASSWORD);
         post("/member/nonghu/address?consignee=张大田&phone=13800000000&province_id=41&city_id=4101"
                 + "&county_id=410105&street=农业路1号&is_default=1&id=-1");
         addressId = Host.server.user(Host.MOBILE).addresses.get(0).address_id;
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test
@@ -97,8 +84,7 @@ public class MyOrdersTest {
         assertTrue(first.contains("已完成"));
         assertTrue(first.contains("草甘膦除草剂 1L"));
         assertTrue(first.contains("×5"));
-        list(list, 800).scrollBy(0, 100000);
-        Host.settle();
+        loadMore(list.findViewById(R.id.recyclerView));
         assertEquals(12, rows(list));
 
         int[] mineRows = {R.id.ll_pay, R.id.ll_send, R.id.ll_delivery, R.id.ll_appraise, R.id.ll_verify};
@@ -110,8 +96,7 @@ public class MyOrdersTest {
                 assertEquals(names[i], text(row(tab, r), R.id.tv_status));
             }
         }
-        list.findViewById(R.id.tab_order_6).performClick();
-        Host.settle();
+        tap(list, R.id.tab_order_6);
         assertEquals(5, checkedTab(list));
         assertEquals(1, rows(list));
         assertEquals("待审核", text(row(list, 0), R.id.tv_status));
@@ -125,41 +110,34 @@ public class MyOrdersTest {
         int done = moved(5, 6, 5);
         Activity list = openList(R.id.my_order_detail, 0).get();
 
-        rowOf(list, toShip).findViewById(R.id.tv_status_click).performClick();
-        Host.settle();
+        tap(rowOf(list, toShip).findViewById(R.id.tv_status_click));
         assertEquals("提醒发货成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Host.server.order(toShip).remind_count);
 
-        rowOf(list, shipped).findViewById(R.id.tv_status_click_2).performClick();
-        Host.settle();
+        tap(rowOf(list, shipped).findViewById(R.id.tv_status_click_2));
         assertEquals("您已延长收货成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Host.server.order(shipped).aotuCloseFlag);
         assertEquals(View.GONE, rowOf(list, shipped).findViewById(R.id.tv_status_click_2).getVisibility());
 
-        rowOf(list, shipped).findViewById(R.id.tv_status_click).performClick();
-        Host.settle();
+        tap(rowOf(list, shipped).findViewById(R.id.tv_status_click));
         assertEquals("收货成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, Host.server.order(shipped).status);
         assertEquals("待评价", text(rowOf(list, shipped), R.id.tv_status));
 
-        rowOf(list, done).findViewById(R.id.tv_status_click).performClick();
-        Host.settle();
+        tap(rowOf(list, done).findViewById(R.id.tv_status_click));
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
         assertNull(Host.server.order(done));
         assertEquals(3, rows(list));
 
-        list.findViewById(R.id.tab_order_5).performClick();
-        Host.settle();
+        tap(list, R.id.tab_order_5);
         assertEquals(1, rows(list));
         assertNotNull(rowOf(list, shipped));
 
         // 立即付款 of a UnionPay order hands the tn to the UnionPay stand-in, which pays nothing
-        list.findViewById(R.id.tab_order_2).performClick();
-        Host.settle();
+        tap(list, R.id.tab_order_2);
         TextView pay = rowOf(list, unpaid).findViewById(R.id.tv_status_click);
         assertEquals("立即付款", pay.getText().toString());
-        pay.performClick();
-        Host.settle();
+        tap(pay);
         assertTrue(list.isFinishing());
         assertEquals(1, Host.server.order(unpaid).status);
     }
@@ -171,10 +149,9 @@ public class MyOrdersTest {
         Activity list = openList(R.id.ll_delivery, 3).get();
 
         rowOf(list, shipped).findViewById(R.id.tv_ship_click).performClick();
-        Intent next = next(TransportLookActivity.class);
+        Intent next = nextStarted(TransportLookActivity.class);
         assertEquals(shipped, next.getIntExtra("order_id", 0));
-        Activity look = Robolectric.buildActivity(TransportLookActivity.class, next).setup().get();
-        Host.settle();
+        Activity look = open(TransportLookActivity.class, next).get();
         assertEquals("物流信息", text(look, R.id.topbar_title));
         assertEquals("赵师傅", text(look, R.id.car_name));
         assertEquals("豫A12345", text(look, R.id.car_number));
@@ -191,15 +168,14 @@ public class MyOrdersTest {
         View goods = goodsRow(list.get(), id, 0);
         assertEquals("评价", text(goods, R.id.tv_praise));
         goods.findViewById(R.id.ll_praise).performClick();
-        Intent next = next(AppraiseActivity.class);
+        Intent next = nextStarted(AppraiseActivity.class);
         assertEquals(id, next.getIntExtra("ID", 0));
         assertEquals(fertiliser.order_goods_id, next.getIntExtra("order_goods_id", 0));
-        Activity appraise = appraise(next);
+        Activity appraise = open(AppraiseActivity.class, next).get();
         assertTrue(Host.visibleTexts(appraise).contains("三元复合肥 50kg"));
         ((ViewGroup) appraise.findViewById(R.id.assess_service_ay)).getChildAt(3).performClick();
-        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("肥效好");
-        appraise.findViewById(R.id.tv_commit).performClick();
-        Host.settle();
+        type(appraise, R.id.et_appraise, "肥效好");
+        tap(appraise, R.id.tv_commit);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertTrue(appraise.isFinishing());
         assertEquals(1, fertiliser.commented);
@@ -215,13 +191,12 @@ public class MyOrdersTest {
         TextView now = detail(list.get(), id).findViewById(R.id.tv_status_2);
         assertEquals("立即评价", now.getText().toString());
         now.performClick();
-        next = next(AppraiseActivity.class);
+        next = nextStarted(AppraiseActivity.class);
         assertFalse(next.hasExtra("order_goods_id"));
-        appraise = appraise(next);
+        appraise = open(AppraiseActivity.class, next).get();
         assertTrue(Host.visibleTexts(appraise).contains("草甘膦除草剂 1L"));
-        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("好用");
-        appraise.findViewById(R.id.tv_commit).performClick();
-        Host.settle();
+        type(appraise, R.id.et_appraise, "好用");
+        tap(appraise, R.id.tv_commit);
         assertEquals(1, herbicide.commented);
         assertEquals(5, herbicide.stars);
         assertEquals(6, Host.server.order(id).status);
@@ -242,8 +217,7 @@ public class MyOrdersTest {
                 "三元复合肥 50kg", "草甘膦除草剂 1L", "支付方式: 支付宝", "￥1000.00", "￥10.00", "￥990.00")));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_right).getVisibility());
         assertEquals("取消订单", text(detail, R.id.tv_status_1));
-        detail.findViewById(R.id.tv_status_1).performClick();
-        Host.settle();
+        tap(detail, R.id.tv_status_1);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertEquals(-2, o.status);
@@ -254,20 +228,20 @@ public class MyOrdersTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_right).getVisibility());
         detail.findViewById(R.id.tv_pay_way).performClick();
         FragmentActivity record = Robolectric.buildActivity(OffLineDetialActivity.class,
-                next(OffLineDetialActivity.class)).setup().get();
+                nextStarted(OffLineDetialActivity.class)).setup().get();
         assertEquals("订货审核", text(record, R.id.tv_title));
         assertTrue(text(record, R.id.tv_order).contains(sn));
         assertTrue(text(record, R.id.tv_count).contains("5"));
         assertTrue(text(record, R.id.tv_nonghu).contains("张大田"));
-        record.findViewById(R.id.iv_pic).performClick();
-        Host.settle();
+        tap(record, R.id.iv_pic);
         assertTrue(record.getSupportFragmentManager().findFragmentByTag("http://img.shop.example/remit/1.png")
                 instanceof BigPicDialog);
 
         o = Host.server.order(loan);
         detail = detail(list, loan);
         detail.findViewById(R.id.tv_pay_way).performClick();
-        record = Robolectric.buildActivity(CheckPayNongziActivity.class, next(CheckPayNongziActivity.class)).setup().get();
+        record = Robolectric.buildActivity(CheckPayNongziActivity.class,
+                nextStarted(CheckPayNongziActivity.class)).setup().get();
         assertEquals("农资贷审核", text(record, R.id.tv_title));
         assertTrue(text(record, R.id.tv_order).contains(o.order_sn));
         assertTrue(text(record, R.id.tv_people).contains("张大田"));
@@ -286,8 +260,7 @@ public class MyOrdersTest {
         }
         Host.server.setOrderStatus(ids[7], -2);
         Activity list = openList(R.id.my_order_detail, 0).get();
-        rowOf(list, ids[4]).findViewById(R.id.tv_status_click_2).performClick();
-        Host.settle();
+        tap(rowOf(list, ids[4]).findViewById(R.id.tv_status_click_2));
         assertEquals(1, Host.server.order(ids[4]).aotuCloseFlag);
         for (int i = 0; i < statuses.length; i++) {
             View row = rowOf(list, ids[i]);
@@ -304,16 +277,14 @@ public class MyOrdersTest {
         int[] ids = {moved(5, 3, 1), moved(6, 4, 1), moved(5, 6, 1)};
         Activity list = openList(R.id.my_order_detail, 0).get();
         Activity detail = detail(list, unpaid);
-        detail.findViewById(R.id.tv_status_2).performClick();
-        Host.settle();
+        tap(detail, R.id.tv_status_2);
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(1, Host.server.order(unpaid).status);
 
         String[] answers = {"已提醒商家尽快发货", "确认收货成功", "订单已删除"};
         for (int i = 0; i < ids.length; i++) {
             detail = detail(list, ids[i]);
-            detail.findViewById(R.id.tv_status_2).performClick();
-            Host.settle();
+            tap(detail, R.id.tv_status_2);
             assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
             assertTrue(detail.isFinishing());
         }
@@ -331,11 +302,9 @@ public class MyOrdersTest {
         Activity list = openList(R.id.my_order_detail, 0).get();
         Host.server.setOrderStatus(toShip, 4);
         post("/orders/" + shipped + "/receipt");
-        rowOf(list, toShip).findViewById(R.id.tv_status_click).performClick();
-        Host.settle();
+        tap(rowOf(list, toShip).findViewById(R.id.tv_status_click));
         assertEquals("该订单当前不能提醒发货", ShadowToast.getTextOfLatestToast());
-        rowOf(list, shipped).findViewById(R.id.tv_status_click_2).performClick();
-        Host.settle();
+        tap(rowOf(list, shipped).findViewById(R.id.tv_status_click_2));
         assertEquals("该订单不能延长收货", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Host.server.order(toShip).remind_count);
         assertEquals(0, Host.server.order(shipped).aotuCloseFlag);
@@ -343,24 +312,20 @@ public class MyOrdersTest {
         // an unpaid order cancelled elsewhere can be neither cancelled nor paid from its open detail
         Activity detail = detail(list, unpaid);
         post("/orders/" + unpaid + "/cancel");
-        detail.findViewById(R.id.tv_status_1).performClick();
-        Host.settle();
+        tap(detail, R.id.tv_status_1);
         assertEquals("该订单当前不能取消", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
-        detail.findViewById(R.id.tv_status_2).performClick();
-        Host.settle();
+        tap(detail, R.id.tv_status_2);
         assertEquals("该订单当前不能付款", ShadowToast.getTextOfLatestToast());
 
         int goodsId = Host.server.order(toAppraise).order_goods.get(0).order_goods_id;
         goodsRow(list, toAppraise, 0).findViewById(R.id.ll_praise).performClick();
-        Activity appraise = appraise(next(AppraiseActivity.class));
-        appraise.findViewById(R.id.tv_commit).performClick();
-        Host.settle();
+        Activity appraise = open(AppraiseActivity.class).get();
+        tap(appraise, R.id.tv_commit);
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         post("/order/goods/" + goodsId + "/comment?stars=3&content=ok");
-        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("再评一次");
-        appraise.findViewById(R.id.tv_commit).performClick();
-        Host.settle();
+        type(appraise, R.id.et_appraise, "再评一次");
+        tap(appraise, R.id.tv_commit);
         assertEquals("该商品已评价", ShadowToast.getTextOfLatestToast());
         assertFalse(appraise.isFinishing());
         assertEquals("ok", Host.server.order(toAppraise).order_goods.get(0).content);
@@ -410,18 +375,13 @@ public class MyOrdersTest {
     /** Taps a view of the mine tab (opened once from the start) and opens the MyOrderActivity it starts. */
     private ActivityController<MyOrderActivity> openList(int mineView, int index) {
         if (mine == null) {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Host.settle();
-            main.findViewById(R.id.radio_button_mine).performClick();
-            Host.settle();
-            mine = Host.currentTab(main);
-            shadowOf(app()).clearNextStartedActivities();
+            mine = mineTab(start());
+            drain();
         }
         mine.findViewById(mineView).performClick();
-        Intent next = next(MyOrderActivity.class);
+        Intent next = nextStarted(MyOrderActivity.class);
         assertEquals(index, next.getIntExtra("index", 0));
-        ActivityController<MyOrderActivity> list = Robolectric.buildActivity(MyOrderActivity.class, next).setup();
-        Host.settle();
+        ActivityController<MyOrderActivity> list = open(MyOrderActivity.class, next);
         assertEquals(index, checkedTab(list.get()));
         return list;
     }
@@ -429,11 +389,9 @@ public class MyOrdersTest {
     /** Taps the order's row in the list and opens the detail it starts. */
     private static Activity detail(Activity list, int orderId) {
         rowOf(list, orderId).performClick();
-        Intent next = next(OrderDetailActivity.class);
+        Intent next = nextStarted(OrderDetailActivity.class);
         assertEquals(orderId, next.getIntExtra("ID", 0));
-        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
-        Host.settle();
-        return detail;
+        return open(OrderDetailActivity.class, next).get();
     }
 
     /** The visible texts of those views (in a visible parent), joined by spaces. */
@@ -443,23 +401,6 @@ public class MyOrdersTest {
             texts.addAll(texts(parent.findViewById(id)));
         }
         return parent.getVisibility() == View.VISIBLE ? String.join(" ", texts) : "";
-    }
-
-    private static Activity appraise(Intent next) {
-        FragmentActivity appraise = Robolectric.buildActivity(AppraiseActivity.class, next).setup().get();
-        Host.settle();
-        return appraise;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static int checkedTab(Activity list) {
@@ -473,19 +414,8 @@ public class MyOrdersTest {
         return checked;
     }
 
-    private static RecyclerView list(Activity list, int height) {
-        RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
-        recyclerView.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(height, EXACTLY));
-        recyclerView.layout(0, 0, 1080, height);
-        return recyclerView;
-    }
-
     private static int rows(Activity list) {
         return ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
-    }
-
-    private static View row(Activity list, int position) {
-        return list(list, 40000).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The row of that order, or null. */
@@ -501,29 +431,5 @@ public class MyOrdersTest {
 
     private static View goodsRow(Activity list, int orderId, int index) {
         return ((ViewGroup) rowOf(list, orderId).findViewById(R.id.ll_goods_count)).getChildAt(index);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

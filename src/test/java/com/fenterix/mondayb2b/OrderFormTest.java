@@ -20,7 +20,6 @@ import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.Activities.NongPayActivity;
 import com.fenterix.mondayb2b.ui.Activities.OffLinePayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,9 @@ import java.util.List;
 import static com.fenterix.mondayb2b.CartTest.cartRow;
 import static com.fenterix.mondayb2b.CartTest.cartTab;
 import static com.fenterix.mondayb2b.CartTest.goods;
-import static com.fenterix.mondayb2b.CartTest.nextStarted;
-import static com.fenterix.mondayb2b.CartTest.row;
 import static com.fenterix.mondayb2b.CartTest.settle;
-import static com.fenterix.mondayb2b.CartTest.start;
 import static com.fenterix.mondayb2b.CartTest.tap;
-import static com.fenterix.mondayb2b.CartTest.text;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,19 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The order form, the pay way, submitting and buying now. Every order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFormTest {
+public class OrderFormTest extends Host.ServerTest {
 
     private static final String PICTURE = "content://media/external/images/media/7";
 
     @Before
     public void setUp() throws Exception {
-        Host.startServer();
         Host.login(Host.MOBILE, Host.PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test
@@ -112,16 +102,12 @@ public class OrderFormTest {
         choose = payWay.page;
         assertTrue(((CheckBox) row(choose, 0).findViewById(R.id.cb_pay_way)).isChecked());
         tap(row(choose, 3));
-        Intent offline = nextStarted();
-        assertEquals(OffLinePayActivity.class.getName(), offline.getComponent().getClassName());
+        Intent offline = nextStarted(OffLinePayActivity.class);
         Activity remit = Robolectric.buildActivity(OffLinePayActivity.class, offline).setup().get();
         assertEquals("汇款金额：¥ 336.00", text(remit, R.id.tv_money));
         tap(remit.findViewById(R.id.tv_commit));
         assertEquals("请选择汇款凭证", ShadowToast.getTextOfLatestToast());
-        RecyclerView pics = remit.findViewById(R.id.rv_pic);
-        pics.measure(0, 0);
-        pics.layout(0, 0, 1080, 400);
-        tap(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_pic_one));
+        tap(row(remit.findViewById(R.id.rv_pic), 0).findViewById(R.id.add_pic_one));
         Intent gallery = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(remit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(PICTURE)));
@@ -142,8 +128,7 @@ public class OrderFormTest {
         payWay = openPayWay(form, -1);
         choose = payWay.page;
         tap(row(choose, 4));
-        Intent loan = nextStarted();
-        assertEquals(NongPayActivity.class.getName(), loan.getComponent().getClassName());
+        Intent loan = nextStarted(NongPayActivity.class);
         Activity nong = Robolectric.buildActivity(NongPayActivity.class, loan).setup().get();
         tap(nong.findViewById(R.id.tv_commit));
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
@@ -282,8 +267,7 @@ public class OrderFormTest {
 
     private static Activity checkout(Activity cart) {
         tap(cart.findViewById(R.id.rl_accounts));
-        Intent next = nextStarted();
-        assertEquals(EditOrderFormActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(EditOrderFormActivity.class);
         Activity form = Robolectric.buildActivity(EditOrderFormActivity.class, next).setup().get();
         settle();
         return form;
@@ -295,8 +279,7 @@ public class OrderFormTest {
 
     private static void pickAddress(Activity form, int position) {
         tap(form.findViewById(R.id.rl_people_infor));
-        Intent pick = nextStarted();
-        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = nextStarted(AddressActivity.class);
         Activity list = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
         settle();
         tap(row(list, position));
@@ -327,8 +310,7 @@ public class OrderFormTest {
     /** As on a device, the page gets its own copy of the request (it reuses that intent for 5 and 6). */
     private static PayWay openPayWay(Activity form, int current) {
         tap(form.findViewById(R.id.rl_pay));
-        Intent next = nextStarted();
-        assertEquals(ChoosePayWayActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(ChoosePayWayActivity.class);
         assertEquals(current, next.getIntExtra("pay_id", 0));
         Activity page = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(next)).setup().get();
         settle();

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData.Member;
@@ -23,7 +21,6 @@ import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,37 +31,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** WeChat and QQ sign-in (the apps' answers played by the test) and binding a phone afterwards. */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
+public class ThirdPartyLoginTest extends Host.ServerTest {
 
     private static final int QQ_REQUEST = 11101;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        Host.startServer();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test
     public void weChatButtonWithoutWeChatSendsNothing() {
         LoginActivity login = openLogin();
-        click(login, R.id.tv_wx_login);
+        tap(login, R.id.tv_wx_login);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStarted());
         assertFalse(login.isFinishing());
     }
 
@@ -90,8 +81,8 @@ public class ThirdPartyLoginTest {
     @Test
     public void qqSignInOpensBindPhoneThenMainOnceTheMemberHasAMobile() throws Exception {
         LoginActivity login = openLogin();
-        click(login, R.id.tv_qq_login);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(login, R.id.tv_qq_login);
+        assertNull(nextStarted());
         Intent next = backFromQq(login, Host.server.qqAccount("QQ小李"));
         Member member = member("QQ小李", 1);
         assertTrue(member.avatar.startsWith("http://img.qq.example/avatar/"));
@@ -101,7 +92,7 @@ public class ThirdPartyLoginTest {
 
         // Back on the bind screen drops the stored login, so the login screen is offered again.
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
-        click(bind, R.id.ib_back);
+        tap(bind, R.id.ib_back);
         assertTrue(bind.isFinishing());
         assertEquals("", UserInfoUtil.getInfoToken(app));
 
@@ -116,21 +107,19 @@ public class ThirdPartyLoginTest {
     public void bindPhoneWithTheSmsCode() {
         Intent next = backFromWeChat(BaseResp.ErrCode.ERR_OK, Host.server.wechatAuthCode("微信阿强"));
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
-        assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("绑定手机号", text(bind, R.id.tv_title));
 
-        click(bind, R.id.tv_agreement);
-        Intent web = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        tap(bind, R.id.tv_agreement);
+        Intent web = nextStarted(WebActivity.class);
         assertEquals("agreement?", web.getStringExtra("beginUrl"));
 
         type(bind, R.id.et_phone, "13900000033");
-        click(bind, R.id.tv_send_sms);
+        tap(bind, R.id.tv_send_sms);
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_identifying_code, Host.server.smsCode("13900000033"));
-        click(bind, R.id.tv_next);
+        tap(bind, R.id.tv_next);
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertTrue(bind.isFinishing());
         assertEquals("13900000033", member("微信阿强", 2).mobile);
 
@@ -151,7 +140,7 @@ public class ThirdPartyLoginTest {
         Intent cancelled = new Intent().putExtra(Tencent.KEY_ACTION, "cancel");
         login.onActivityResult(QQ_REQUEST, Activity.RESULT_CANCELED, cancelled);
         Host.settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStarted());
         assertFalse(login.isFinishing());
         assertEquals(members, Host.server.data.members.size());
         assertEquals("", UserInfoUtil.getInfoToken(app));
@@ -163,22 +152,22 @@ public class ThirdPartyLoginTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
         // A request would answer with its own toast ("绑定失败!" or the server's message).
         type(bind, R.id.et_identifying_code, "123456");
-        click(bind, R.id.tv_next);
+        tap(bind, R.id.tv_next);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone, "13900000044");
         type(bind, R.id.et_identifying_code, "");
-        click(bind, R.id.tv_next);
+        tap(bind, R.id.tv_next);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_phone, "");
-        click(bind, R.id.tv_send_sms);
+        tap(bind, R.id.tv_send_sms);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
 
         type(bind, R.id.et_phone, "13900000044");
-        click(bind, R.id.tv_send_sms);
+        tap(bind, R.id.tv_send_sms);
         String code = Host.server.smsCode("13900000044");
         type(bind, R.id.et_identifying_code, code.equals("000000") ? "111111" : "000000");
-        click(bind, R.id.tv_next);
+        tap(bind, R.id.tv_next);
         assertEquals("绑定失败!", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
         assertEquals("", member("微信大刘", 2).mobile);
@@ -186,14 +175,8 @@ public class ThirdPartyLoginTest {
 
     /** The login screen as the app opens it: the Mine tab finds no valid login. */
     private LoginActivity openLogin() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        click(main, R.id.radio_button_mine);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        Host.settle();
-        return login;
+        tap(start(), R.id.radio_button_mine);
+        return open(LoginActivity.class).get();
     }
 
     /** WeChat hands its SendAuth answer to WXEntryActivity; returns the activity that sign-in opens. */
@@ -226,7 +209,7 @@ public class ThirdPartyLoginTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, sent[0]).setup().get();
         Host.settle();
         assertTrue(entry.isFinishing());
-        return shadowOf(app).getNextStartedActivity();
+        return nextStarted();
     }
 
     /** The QQ app's answer comes back to the login screen; returns the activity that sign-in opens. */
@@ -234,7 +217,7 @@ public class ThirdPartyLoginTest {
         Intent data = new Intent().putExtra(Tencent.KEY_RESPONSE, new JSONObject(account).toString());
         login.onActivityResult(QQ_REQUEST, Activity.RESULT_OK, data);
         Host.settle();
-        return shadowOf(app).getNextStartedActivity();
+        return nextStarted();
     }
 
     private static Member member(String nickname, int platform) {
@@ -244,15 +227,5 @@ public class ThirdPartyLoginTest {
             }
         }
         throw new AssertionError("no member " + nickname);
-    }
-
-    /** A tap; the looper runs on, as it does between a person's taps (ButterKnife re-enables clicks). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.settle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -3,17 +3,14 @@ package com.fenterix.mondayb2b;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.ui.HomeActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
-import com.fenterix.mondayb2b.ui.MineActivity;
 import com.fenterix.mondayb2b.ui.MoreShopsActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
@@ -22,13 +19,11 @@ import com.fenterix.mondayb2b.ui.Activities.ShoppingCartActivity;
 import com.fenterix.mondayb2b.ui.fragments.EditOrderFormFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,8 +32,7 @@ import java.util.List;
 
 import okhttp3.HttpUrl;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * plays the page's part through the JavaScript interface object WebActivity registers as "android".
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends Host.ServerTest {
 
     private static final String H5 = "http://demo.web.example/#/";
     static final String QUICK_ORDER = "{\"quantity\":2,\"merchant_id\":1,\"goods\":{\"goods_id\":1,"
@@ -58,8 +52,7 @@ public class WebPagesTest {
     private final List<HttpUrl> requests = Collections.synchronizedList(new ArrayList<HttpUrl>());
 
     @Before
-    public void setUp() throws Exception {
-        Host.startServer();
+    public void setUp() {
         // Records each request the app sends (after the host's redirect: path and query as the app built them).
         OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
             requests.add(chain.request().url());
@@ -67,17 +60,11 @@ public class WebPagesTest {
         }).build());
     }
 
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
-
     @Test
     public void homeAndMineEntriesOpenTheirPagesWithTheToken() {
         String token = login();
         Host.setLocation(34.80, 113.66);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        Activity main = start();
         Activity home = Host.currentTab(main);
         int[] homeEntries = {R.id.home_raffle, R.id.home_rich, R.id.home_used};
         String[] homePages = {"lottery?", "wealth?", "howuse?"};
@@ -93,10 +80,7 @@ public class WebPagesTest {
         assertEquals("http://demo.web.example/#/activity?id=1",
                 loadedUrl(Robolectric.buildActivity(WebActivity.class, bannerPage).setup().get()));
 
-        main.findViewById(R.id.radio_button_mine).performClick();
-        Host.settle();
-        Activity mine = Host.currentTab(main);
-        assertTrue(mine instanceof MineActivity);
+        Activity mine = mineTab(main);
         int[] mineEntries = {R.id.my_leftmoney, R.id.my_voucher, R.id.my_earnings, R.id.my_loan, R.id.my_prizes,
                 R.id.my_share, R.id.my_phone, R.id.my_question};
         String[] minePages = {"mypocket?", "coupon?", "benefitdetail?", "loanslist?", "lotterylist?", "share?",
@@ -110,10 +94,8 @@ public class WebPagesTest {
     @Test
     public void questionsTabShowsItsPageWhichHidesAndShowsTheTabBar() {
         String token = login();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        main.findViewById(R.id.radio_button_question).performClick();
-        Host.settle();
+        Activity main = start();
+        tap(main, R.id.radio_button_question);
         Activity page = Host.currentTab(main);
         assertTrue(page instanceof WebActivity);
         assertEquals(H5 + "questions?&access_token=" + token, loadedUrl(page));
@@ -127,8 +109,7 @@ public class WebPagesTest {
 
     @Test
     public void loginAskedByThePageReloadsItWithTheNewToken() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        Activity main = start();
         main.findViewById(R.id.radio_button_question).performClick();
         Activity page = Host.currentTab(main);
         assertEquals(H5 + "questions?&access_token=", loadedUrl(page));
@@ -137,10 +118,9 @@ public class WebPagesTest {
         Intent loginIntent = nextStarted(LoginActivity.class);
         assertTrue(loginIntent.getBooleanExtra("fromH5", false));
         Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(Host.MOBILE);
-        ((EditText) login.findViewById(R.id.et_psw)).setText(Host.PASSWORD);
-        login.findViewById(R.id.tv_login).performClick();
-        Host.settle();
+        type(login, R.id.et_account, Host.MOBILE);
+        type(login, R.id.et_psw, Host.PASSWORD);
+        tap(login, R.id.tv_login);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         nextStarted(MainActivity.class);
         assertTrue(login.isFinishing());
@@ -154,12 +134,9 @@ public class WebPagesTest {
     public void shopSearchPageGivesBackAKeywordForTheNearbyShops() {
         login();
         Host.setLocation(34.80, 113.66);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        Activity main = start();
         Host.currentTab(main).findViewById(R.id.more_shops).performClick();
-        Activity shops = Robolectric.buildActivity(MoreShopsActivity.class, nextStarted(MoreShopsActivity.class))
-                .setup().get();
-        Host.settle();
+        Activity shops = open(MoreShopsActivity.class).get();
 
         shops.findViewById(R.id.ib_setting).performClick();
         Intent searchIntent = nextStarted(WebActivity.class);
@@ -185,9 +162,7 @@ public class WebPagesTest {
         int couponId = Host.server.addCoupon(Host.MOBILE, 20);
         Activity goodsPage = openGoodsPage();
         bridge(goodsPage).buyNow(QUICK_ORDER);
-        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class,
-                nextStarted(EditOrderFormActivity.class)).setup().get();
-        Host.settle();
+        Activity form = open(EditOrderFormActivity.class).get();
 
         form.findViewById(R.id.rl_daijinquan).performClick();
         Intent couponIntent = nextStarted(WebActivity.class);
@@ -200,7 +175,7 @@ public class WebPagesTest {
         requests.clear();
         shadowOf(form).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(couponPage).getResultIntent());
         Host.settle();
-        assertEquals("面值 ¥ 20", ((TextView) form.findViewById(R.id.tv_daijinquan)).getText().toString());
+        assertEquals("面值 ¥ 20", text(form, R.id.tv_daijinquan));
         HttpUrl asked = last("/order/member/quick/calculate");
         assertEquals(String.valueOf(couponId), asked.queryParameter("coupon_id"));
         assertEquals("1", asked.queryParameter("goods_id"));
@@ -211,9 +186,7 @@ public class WebPagesTest {
     public void couponPageLeftLeavesTheOrderWithoutCoupon() {
         login();
         bridge(openGoodsPage()).buyNow(QUICK_ORDER);
-        Activity form = Robolectric.buildActivity(EditOrderFormActivity.class,
-                nextStarted(EditOrderFormActivity.class)).setup().get();
-        Host.settle();
+        Activity form = open(EditOrderFormActivity.class).get();
         TextView coupon = form.findViewById(R.id.tv_daijinquan);
 
         form.findViewById(R.id.rl_daijinquan).performClick();
@@ -239,8 +212,7 @@ public class WebPagesTest {
         bridge(goodsPage).openCart();
         Intent cart = nextStarted(ShoppingCartActivity.class);
         assertTrue(cart.getBooleanExtra("isShowBackKey", false));
-        Activity cartScreen = Robolectric.buildActivity(ShoppingCartActivity.class, cart).setup().get();
-        Host.settle();
+        Activity cartScreen = open(ShoppingCartActivity.class, cart).get();
         assertEquals(View.VISIBLE, cartScreen.findViewById(R.id.ib_back).getVisibility());
     }
 
@@ -255,13 +227,9 @@ public class WebPagesTest {
     /** The home tab's first hot goods, tapped: its goods page. */
     static Activity openGoodsPage() {
         Host.setLocation(34.80, 113.66);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        Activity main = start();
         HomeActivity home = (HomeActivity) Host.currentTab(main);
-        RecyclerView hot = home.findViewById(R.id.hot_recyclerview);
-        hot.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        hot.layout(0, 0, 1080, 1920);
-        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(home.findViewById(R.id.hot_recyclerview), 0).performClick();
         Intent intent = nextStarted(WebActivity.class);
         assertTrue(intent.getStringExtra("beginUrl").startsWith("productdetail?goods_id=1&"));
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -269,13 +237,6 @@ public class WebPagesTest {
 
     private Activity openPage() {
         return Robolectric.buildActivity(WebActivity.class, nextStarted(WebActivity.class)).setup().get();
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(activity.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static String loadedUrl(Activity page) {

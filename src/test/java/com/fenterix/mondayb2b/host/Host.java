@@ -4,19 +4,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenterix.mondayb2b.API.Constants;
+import com.fenterix.mondayb2b.R;
 import com.fenterix.mondayb2b.stub.ShopServer;
+import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.MineActivity;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,11 +36,16 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the tests and the start: runs the backend stand-in in-process and points the app's
- * HTTP client at it (scheme, host and port replaced; path and query kept).
+ * HTTP client at it (scheme, host and port replaced; path and query kept); and the steps the tests share.
  */
 public final class Host {
 
@@ -42,6 +57,20 @@ public final class Host {
     private static OkHttpClient client;
 
     private Host() {
+    }
+
+    /** Base of the test classes: each test gets a fresh stand-in, up before their @Before, down after their @After. */
+    public abstract static class ServerTest {
+
+        @Before
+        public final void startHost() throws IOException {
+            startServer();
+        }
+
+        @After
+        public final void stopHost() {
+            stopServer();
+        }
     }
 
     public static ShopServer startServer() throws IOException {
@@ -146,25 +175,132 @@ public final class Host {
     /** The texts a person sees in the activity's window, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            if (text.trim().length() > 0) {
+                texts.add(text.trim());
+            }
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The texts shown in a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return found;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return found;
+    }
+
+    /** The text of that TextView of the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of that TextView in the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into that EditText of the activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
+    public static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** A tap on that view of the activity, then the main looper runs. */
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** The app's start: MainActivity, settled. */
+    public static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Taps MainActivity's mine button: the mine tab. */
+    public static Activity mineTab(Activity main) {
+        tap(main, R.id.radio_button_mine);
+        Activity mine = currentTab(main);
+        assertTrue(mine instanceof MineActivity);
+        return mine;
+    }
+
+    /** The mine tab of the app, started with the seed member logged in; what it started is forgotten. */
+    public static Activity mineTab() throws IOException {
+        login(MOBILE, PASSWORD);
+        Activity mine = mineTab(start());
+        drain();
+        return mine;
+    }
+
+    /** The activity started last and not yet taken (or null). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The activity started last, which must be that screen. */
+    public static Intent nextStarted(Class<?> screen) {
+        Intent next = nextStarted();
+        assertNotNull("nothing started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Forgets the activities started so far: only what the user opens from here on counts. */
+    public static void drain() {
+        while (nextStarted() != null) {
+            continue;
+        }
+    }
+
+    /** Opens the screen that was started last, settled. */
+    public static <A extends Activity> ActivityController<A> open(Class<A> type) {
+        return open(type, nextStarted(type));
+    }
+
+    /** Opens the screen with the intent that started it, settled. */
+    public static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** The item view at that position of a RecyclerView, scrolled to and laid out in a 1080x1920 window. */
+    public static View row(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.scrollToPosition(position);
+        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The item view at that position of the activity's R.id.recyclerView. */
+    public static View row(Activity activity, int position) {
+        return row(activity.findViewById(R.id.recyclerView), position);
+    }
+
+    /** Scrolls a short list window to its end, where the list asks for the next page. */
+    public static void loadMore(RecyclerView list) {
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100000);
+        settle();
     }
 }
