@@ -65,7 +65,7 @@ public class CheckActivity extends BaseActivity {
 
     private void queryData(String sn) {
 
-        String url = "http://b2b.shop.example/goods/unique/sn?security_sn=" + Uri.encode(sn) + "&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
+        String url = "https://b2b.shop.example/goods/unique/sn?security_sn=" + Uri.encode(sn) + "&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("Accept", "*/*");
         TypeToken<Check> typeToken = new TypeToken<Check>() {

@@ -130,7 +130,7 @@ public class ClassifyActivity extends BaseActivity {
      * 获得数据
      */
     private void queryData() {
-        String url = "http://b2b.shop.example/goods/category";
+        String url = "https://b2b.shop.example/goods/category";
         progress.setVisibility(View.VISIBLE);
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("Accept", "*/*");

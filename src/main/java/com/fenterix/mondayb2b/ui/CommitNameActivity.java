@@ -93,7 +93,7 @@ public class CommitNameActivity extends BaseActivity implements View.OnClickList
     }
 
     private void changeNick(String nick) {
-        String url = "http://b2b.shop.example/member/nickname?nickname=" + Uri.encode(nick)+ "&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
+        String url = "https://b2b.shop.example/member/nickname?nickname=" + Uri.encode(nick)+ "&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         String registration_id = JPushInterface.getRegistrationID(this);
         Log.e("HQQ", " registration_id :" + registration_id);
-        String req_jpush = "http://api.shop.example/member/token/jpush?registration_id="
+        String req_jpush = "https://api.shop.example/member/token/jpush?registration_id="
                 + registration_id + "&access_token=" + UserInfoUtil.getInfoToken(this.getApplicationContext());
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
         };

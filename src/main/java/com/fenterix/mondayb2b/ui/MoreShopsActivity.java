@@ -108,7 +108,7 @@ public class MoreShopsActivity extends BaseActivity {
             page = 1;
         }
         loading.setVisibility(View.VISIBLE);
-        String url = "http://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&token=" + UserInfoUtil.getInfoToken(getApplication());
+        String url = "https://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&token=" + UserInfoUtil.getInfoToken(getApplication());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<NearbyShop> dataBeanTypeToken = new TypeToken<NearbyShop>() {
@@ -159,7 +159,7 @@ public class MoreShopsActivity extends BaseActivity {
             page = 1;
         }
         loading.setVisibility(View.VISIBLE);
-        String url = "http://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&keywords=" + keyword + "&token=" + UserInfoUtil.getInfoToken(getApplication());
+        String url = "https://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&keywords=" + keyword + "&token=" + UserInfoUtil.getInfoToken(getApplication());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<NearbyShop> dataBeanTypeToken = new TypeToken<NearbyShop>() {

@@ -110,7 +110,7 @@ public class NewBindPhoneActivity extends BaseActivity {
      * @param phone
      */
     private void sms(String phone) {
-        String url = "http://api.mall.example/sms/bind/mobile?mobile=" + phone + "&access_token="+infoToken;
+        String url = "https://api.mall.example/sms/bind/mobile?mobile=" + phone + "&access_token="+infoToken;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
@@ -140,7 +140,7 @@ public class NewBindPhoneActivity extends BaseActivity {
      * invitation_code 邀请码
      */
     private void bindPhone(String phone, String captcha, String invitation_code) {
-        String url = "http://api.mall.example/member/mobile?mobile=" + phone + "&captcha=" + captcha + "&invitation_code=" + invitation_code+ "&access_token="+infoToken;
+        String url = "https://api.mall.example/member/mobile?mobile=" + phone + "&captcha=" + captcha + "&invitation_code=" + invitation_code+ "&access_token="+infoToken;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {

@@ -197,7 +197,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void queryData(int id) {
-        String url = "http://api.shop.example/orders/" + id + "?&access_token=" + UserInfoUtil.getInfoToken(this);
+        String url = "https://api.shop.example/orders/" + id + "?&access_token=" + UserInfoUtil.getInfoToken(this);
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<OrderInfor> typeToken = new TypeToken<OrderInfor>() {
@@ -304,23 +304,23 @@ public class OrderDetailActivity extends BaseActivity {
         switch (status) {
             case 1:
                 //1.付款
-                url = "http://api.shop.example/orders/" + id + "/" + "pay?&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
+                url = "https://api.shop.example/orders/" + id + "/" + "pay?&access_token=" + UserInfoUtil.getInfoToken(getApplicationContext());
                 break;
             case 3:
                 //3.提醒发货
-                url = "http://api.shop.example/orders/" + id + "/" + "remind/delivery?&access_token=" + UserInfoUtil.getInfoToken(this);
+                url = "https://api.shop.example/orders/" + id + "/" + "remind/delivery?&access_token=" + UserInfoUtil.getInfoToken(this);
                 break;
             case 4:
                 //4.确认收货
-                url = "http://api.shop.example/orders/" + id + "/" + "receipt?&access_token=" + UserInfoUtil.getInfoToken(this);
+                url = "https://api.shop.example/orders/" + id + "/" + "receipt?&access_token=" + UserInfoUtil.getInfoToken(this);
                 break;
             case 6:
                 //6.删除
-                url = "http://api.shop.example/orders/" + id + "/" + "delete?&access_token=" + UserInfoUtil.getInfoToken(this);
+                url = "https://api.shop.example/orders/" + id + "/" + "delete?&access_token=" + UserInfoUtil.getInfoToken(this);
                 break;
             case 7:
                 //7.取消订单
-                url = "http://api.shop.example/orders/" + id + "/" + "cancel?&access_token=" + UserInfoUtil.getInfoToken(this);
+                url = "https://api.shop.example/orders/" + id + "/" + "cancel?&access_token=" + UserInfoUtil.getInfoToken(this);
                 break;
         }
         HashMap<String, String> heades = new HashMap<>();

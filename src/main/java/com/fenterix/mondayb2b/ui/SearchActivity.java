@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void queryData() {
-        String url= "http://api.shop.example/search/hot/keywords?access_token="+ UserInfoUtil.getInfoToken(getApplicationContext());
+        String url= "https://api.shop.example/search/hot/keywords?access_token="+ UserInfoUtil.getInfoToken(getApplicationContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept","*/*");
         TypeToken<HotSearch> typeToken=new TypeToken<HotSearch>(){};
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             encodedKeywords = keywords;
         }
-        String url= "http://api.shop.example/goods?"+"area_id="+area_id+"&keywords="+encodedKeywords+"&access_token="+ UserInfoUtil.getInfoToken(getApplicationContext());
+        String url= "https://api.shop.example/goods?"+"area_id="+area_id+"&keywords="+encodedKeywords+"&access_token="+ UserInfoUtil.getInfoToken(getApplicationContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept","*/*");
         TypeToken<SearchResult> typeToken=new TypeToken<SearchResult>(){};

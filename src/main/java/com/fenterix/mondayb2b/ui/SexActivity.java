@@ -97,7 +97,7 @@ public class SexActivity extends BaseActivity {
     }
 
     private void changsex(int sex){
-        String url= "http://api.shop.example/member/gender?"+"gender="+sex+"&access_token="+UserInfoUtil.getInfoToken(getApplicationContext());
+        String url= "https://api.shop.example/member/gender?"+"gender="+sex+"&access_token="+UserInfoUtil.getInfoToken(getApplicationContext());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept","*/*");
         TypeToken<ModelBeen> typeToken=new TypeToken<ModelBeen>(){};

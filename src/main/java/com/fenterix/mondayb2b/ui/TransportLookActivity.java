@@ -64,7 +64,7 @@ public class TransportLookActivity extends BaseActivity {
 
     private void getDatas(){
         showDialog("");
-        String url= "http://api.shop.example/nonghu/logistics?"+"order_id="+order_id+"&access_token="+UserInfoUtil.getInfoToken(this);
+        String url= "https://api.shop.example/nonghu/logistics?"+"order_id="+order_id+"&access_token="+UserInfoUtil.getInfoToken(this);
         HashMap<String,String>heades=new HashMap<>();
         heades.put("Accept","*/*");
         TypeToken<DriverTransportDTO>typeToken=new TypeToken<DriverTransportDTO>(){};

@@ -283,7 +283,7 @@ public class MineGoodsView extends AbCustomHeaderView {
     }
 
     private void changGoodsCount(int shopping_cart_id, int stepCount) {
-        String url = "http://api.shop.example"
+        String url = "https://api.shop.example"
                 + "/shopping/cart/" + shopping_cart_id + "/quantity?quantity=" + stepCount + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "*/*");
@@ -326,7 +326,7 @@ public class MineGoodsView extends AbCustomHeaderView {
     }
 
     private void queryData(int shopping_cart_id) {
-        String url = "http://api.shop.example"
+        String url = "https://api.shop.example"
                 + "/shopping/cart/" + shopping_cart_id + "/delete?access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "*/*");
@@ -351,7 +351,7 @@ public class MineGoodsView extends AbCustomHeaderView {
     }
 
     private void queryData(int shopping_cart_id, String token) {
-        String url = "http://api.shop.example"
+        String url = "https://api.shop.example"
                 + "/shopping/cart/" + shopping_cart_id + "/delete?access_token=" + token;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "*/*");

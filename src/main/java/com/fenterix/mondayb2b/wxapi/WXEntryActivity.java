@@ -162,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					public void onResponse(final UserWX responsewx, int id) {
 						if(responsewx!=null){
 							Log.e("HQQ"," responsewx :" +responsewx.getNickname());
-							String url="http://api.b2b.example/login/oauth?oauth_id="+responsewx.getUnionid()
+							String url="https://api.b2b.example/login/oauth?oauth_id="+responsewx.getUnionid()
 									+"&open_id="+responsewx.getOpenid()
 									+"&platform=2&avatar="+responsewx.getHeadimgurl()
 									+"&nickname="+responsewx.getNickname();
@@ -209,14 +209,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void queryCenter() {
         final  String infoToken = UserInfoUtil.getInfoToken(getApplicationContext());
-        String url= "http://api.b2b.example/ucenter?access_token="
+        String url= "https://api.b2b.example/ucenter?access_token="
                 + UserInfoUtil.getInfoToken(getApplicationContext());
 
         HashMap<String,String> heades = new HashMap<String, String>();
         heades.put("Accept","*/*");
         TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
         };
-        LogUtil.printJ("url 2=http://api.b2b.example/ucenter");
+        LogUtil.printJ("url 2=https://api.b2b.example/ucenter");
         OkHttpUtils.get().url(url).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {

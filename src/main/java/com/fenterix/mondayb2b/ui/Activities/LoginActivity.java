@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         progress.setVisibility(View.VISIBLE);
-        String url = "http://api.shop.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        String url = "https://api.shop.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("Accept", "*/*");
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
                     public void onResponse(UserWX responsewx, int id) {
                         if (responsewx != null) {
                             Log.e("HQQ", " responsewx :" + responsewx.getNickname());
-                            String url = "http://api.shop.example/login/oauth?oauth_id=" + Uri.encode(responsewx.getUnionid()) + "&platform=1" + "&avatar=" + Uri.encode(responsewx.getHeadimgurl()) + "&nickname=" + Uri.encode(responsewx.getNickname());
+                            String url = "https://api.shop.example/login/oauth?oauth_id=" + Uri.encode(responsewx.getUnionid()) + "&platform=1" + "&avatar=" + Uri.encode(responsewx.getHeadimgurl()) + "&nickname=" + Uri.encode(responsewx.getNickname());
                             HashMap<String, String> headers = new HashMap<>();
 
                             headers.put("Accept", "*/*");
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
      */
 
     public void getUserInfos(String Unionid, String avatar, String nickname) {
-        String url = "http://api.shop.example/login/oauth?oauth_id=" + Uri.encode(Unionid) + "&platform=1" + "&avatar=" + Uri.encode(avatar) + "&nickname=" + Uri.encode(nickname);
+        String url = "https://api.shop.example/login/oauth?oauth_id=" + Uri.encode(Unionid) + "&platform=1" + "&avatar=" + Uri.encode(avatar) + "&nickname=" + Uri.encode(nickname);
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("Accept", "*/*");
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity {
     private void queryCenter() {
         final String infoToken = UserInfoUtil.getInfoToken(getApplicationContext());
 
-        String url = "http://api.shop.example/ucenter?access_token=" + infoToken;
+        String url = "https://api.shop.example/ucenter?access_token=" + infoToken;
 
         HashMap<String, String> heades = new HashMap<>();
 
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity {
 
         TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
         };
-        LogUtil.printJ("url 2=http://api.shop.example/ucenter");
+        LogUtil.printJ("url 2=https://api.shop.example/ucenter");
         ((GetBuilder) OkHttpUtils.get().url(url)).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
 
             @Override

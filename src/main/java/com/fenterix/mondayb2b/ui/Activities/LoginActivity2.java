@@ -114,7 +114,7 @@ public class LoginActivity2 extends BaseActivity {
 
         progress.setVisibility(View.VISIBLE);
 
-        String url = "http://api.b2b.example/login/password";
+        String url = "https://api.b2b.example/login/password";
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
@@ -233,7 +233,7 @@ public class LoginActivity2 extends BaseActivity {
 
                             Log.e("HQQ", " responsewx :" + responsewx.getNickname());
 
-                            final String url = "http://api.b2b.example/login/oauth?oauth_id=" + responsewx.getUnionid() +
+                            final String url = "https://api.b2b.example/login/oauth?oauth_id=" + responsewx.getUnionid() +
                                     "&open_id=" + responsewx.getOpenid() + "&platform=2&avatar=" + Uri.encode(responsewx.getHeadimgurl()) +
                                     "&nickname=" + Uri.encode(responsewx.getNickname());
                             HashMap<String, String> headers = new HashMap<>();
@@ -281,12 +281,12 @@ public class LoginActivity2 extends BaseActivity {
 
     private void queryCenter() {
         final String infoToken = UserInfoUtil.getInfoToken(getApplicationContext());
-        final String url = "http://api.b2b.example/ucenter?access_token=" + infoToken;
+        final String url = "https://api.b2b.example/ucenter?access_token=" + infoToken;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
         };
-        LogUtil.printJ("url 2=http://api.b2b.example/ucenter");
+        LogUtil.printJ("url 2=https://api.b2b.example/ucenter");
         GetBuilder builder = OkHttpUtils.get().url(url);
         builder.headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
             @Override

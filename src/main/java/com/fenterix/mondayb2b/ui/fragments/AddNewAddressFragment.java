@@ -160,7 +160,7 @@ public class AddNewAddressFragment extends BaseFragment
     }
 
     private void queryData(String consignee, String phone, int province_id, int city_id, int county_id, String street,int is_default) {
-        String url = "http://api.shop.example/member/nonghu/address?consignee="+Uri.encode(consignee)+"&phone="+Uri.encode(phone)+"&province_id="+province_id+"&city_id="+city_id+"&county_id="+county_id+"&street="+Uri.encode(street)+"&is_default="+is_default+"&id="+id+"&access_token="+ UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/member/nonghu/address?consignee="+Uri.encode(consignee)+"&phone="+Uri.encode(phone)+"&province_id="+province_id+"&city_id="+city_id+"&county_id="+county_id+"&street="+Uri.encode(street)+"&is_default="+is_default+"&id="+id+"&access_token="+ UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String> header = new HashMap<>();
         header.put("Accept","*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {};
@@ -182,7 +182,7 @@ public class AddNewAddressFragment extends BaseFragment
         });
     }
     private void queryDetail(int id) {
-        String url = "http://api.shop.example/member/nonghu/address/"+id+"?access_token="+UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/member/nonghu/address/"+id+"?access_token="+UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String> header = new HashMap<>();
         header.put("Accept","*/*");
         TypeToken<AddressDetail> typeToken = new TypeToken<AddressDetail>() {};

@@ -129,7 +129,7 @@ public class AddressFragment extends BaseFragment {
             page=1;
         }
         loading.setVisibility(View.VISIBLE);
-        String url = "http://api.shop.example/member/nonghu/addresses?page="+page+"&page_size=10&access_token="+ UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/member/nonghu/addresses?page="+page+"&page_size=10&access_token="+ UserInfoUtil.getInfoToken(getContext());
         TypeToken<Address> typeToken = new TypeToken<Address>(){};
         OkHttpUtils.get().url(url).build().execute(new ObjectCallBack<Address>(typeToken) {
             @Override
@@ -193,7 +193,7 @@ public class AddressFragment extends BaseFragment {
 
     private void setDefaultAddress(final Address.AddressesBean.DataBean itemData, int position)
     {
-        String url = "http://api.shop.example/member/nonghu/address/" +itemData.getAddress_id()+"/default?access_token="+ UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/member/nonghu/address/" +itemData.getAddress_id()+"/default?access_token="+ UserInfoUtil.getInfoToken(getContext());
         loading.setVisibility(View.VISIBLE);
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("Accept","*/*");
@@ -230,7 +230,7 @@ public class AddressFragment extends BaseFragment {
         });
     }
     private void delete(int id, final int postion) {
-        String url = "http://api.shop.example/member/nonghu/address/"+id+"/delete?access_token="+ UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/member/nonghu/address/"+id+"/delete?access_token="+ UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("Accept","*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {};

@@ -78,7 +78,7 @@ public class AppraiseFragment extends BaseFragment {
     }
 
     private void queryData() {
-        String url = "http://api.shop.example/orders/" + orderId + "?access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/orders/" + orderId + "?access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<OrderInfor> typeToken = new TypeToken<OrderInfor>() {
@@ -131,7 +131,7 @@ public class AppraiseFragment extends BaseFragment {
             showMsgToast("请输入评价内容");
             return;
         }
-        String url = "http://api.shop.example/order/goods/" + goods.getOrder_goods_id() + "/comment?stars=" + headerView.getStarsCount()
+        String url = "https://api.shop.example/order/goods/" + goods.getOrder_goods_id() + "/comment?stars=" + headerView.getStarsCount()
                 + "&content=" + Uri.encode(content) + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");

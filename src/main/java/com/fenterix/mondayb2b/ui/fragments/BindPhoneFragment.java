@@ -90,7 +90,7 @@ public class BindPhoneFragment extends BaseFragment {
 
     private void sms(String phone) {
         infoToken = Constants.accessToken;
-        String url = "http://api.shop.example/sms/bind/mobile?mobile=" + Uri.encode(phone)
+        String url = "https://api.shop.example/sms/bind/mobile?mobile=" + Uri.encode(phone)
                 + "&access_token=" + infoToken;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
@@ -121,7 +121,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     private void bindPhone(String mobile, String captcha ,String invitation_code) {
-        String url = "http://api.shop.example/member/mobile?mobile=" + Uri.encode(mobile)
+        String url = "https://api.shop.example/member/mobile?mobile=" + Uri.encode(mobile)
                 + "&captcha=" + Uri.encode(captcha) + "&invitation_code="+Uri.encode(invitation_code)
                 + "&access_token=" + infoToken;
         HashMap<String, String> headers = new HashMap<>();

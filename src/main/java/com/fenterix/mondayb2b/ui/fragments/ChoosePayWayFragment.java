@@ -128,7 +128,7 @@ public class ChoosePayWayFragment extends BaseFragment {
         } else {
             isFirstIn = false;
         }
-        String url = "http://api.shop.example/payment/channels?access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/payment/channels?access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
 

@@ -221,7 +221,7 @@ public class CityListFragment extends BaseFragment {
      * @param level 1 省 2市 3区
      */
     private void queryDate(int id, final int level) {
-        String url = "http://api.example/regions?parent_id=" + id;
+        String url = "https://api.example/regions?parent_id=" + id;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         if (type!=0){
@@ -280,7 +280,7 @@ public class CityListFragment extends BaseFragment {
                 });
     }
     private void queryData(Boolean isReflush){
-        String url = "http://api.example/area?access_token="+ UserInfoUtil.getInfoToken(getContext())+"&longitude="+ UserInfoUtil.mLongitude+"&latitude="+ UserInfoUtil.mLatitude;
+        String url = "https://api.example/area?access_token="+ UserInfoUtil.getInfoToken(getContext())+"&longitude="+ UserInfoUtil.mLongitude+"&latitude="+ UserInfoUtil.mLatitude;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<Area> typeToken = new TypeToken<Area>() {

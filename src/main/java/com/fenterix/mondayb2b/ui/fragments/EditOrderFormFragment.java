@@ -325,7 +325,7 @@ public class EditOrderFormFragment extends BaseFragment {
                              int coupon_id, int payment_channel_id,
                              String remittance_pic, String loan_end_date, int
                                      area_id) {
-        String url = "http://api.shop.example/"+"order/member?shopping_cart_ids="+shopping_cart_ids+"&address_id="+address_id+"&coupon_id="+coupon_id+
+        String url = "https://api.shop.example/"+"order/member?shopping_cart_ids="+shopping_cart_ids+"&address_id="+address_id+"&coupon_id="+coupon_id+
                 "&payment_channel_id="+payment_channel_id+"&remittance_pic="+remittance_pic+"&loan_end_date="+loan_end_date+
                 "&area_id="+area_id+"&access_token="+ UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String>heades = new HashMap<>();
@@ -433,7 +433,7 @@ public class EditOrderFormFragment extends BaseFragment {
 
     //计算价格
     private void countCash(int coupon_id, String address_id) {
-        String url = "http://api.shop.example/"+"order/member/calculate?shopping_cart_ids="+shopCarIds.toString()+"&area_id="+UserInfoUtil.AREA_CODE+
+        String url = "https://api.shop.example/"+"order/member/calculate?shopping_cart_ids="+shopCarIds.toString()+"&area_id="+UserInfoUtil.AREA_CODE+
                 "&coupon_id="+coupon_id+"&address_id="+address_id+"&access_token="+UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String>heades = new HashMap<>();
         heades.put("Accept","*/*");
@@ -537,7 +537,7 @@ public class EditOrderFormFragment extends BaseFragment {
                           int payment_channel_id,
                           String remittance_pic,
                           String loan_end_date, int area_id, int quantity, int merchant_id, int goods_id) {
-        String url = "http://api.shop.example/"+"order/member/quick?coupon_id="+coupon_id+"&address_id="+address_id
+        String url = "https://api.shop.example/"+"order/member/quick?coupon_id="+coupon_id+"&address_id="+address_id
                 +"&payment_channel_id="+payment_channel_id+"&remittance_pic="+remittance_pic+"&loan_end_date="+loan_end_date+
                 "&area_id="+area_id+"&quantity="+quantity+"&merchant_id="+merchant_id+"&access_token="+UserInfoUtil.getInfoToken(getContext())+"&goods_id="+goods_id;
         HashMap<String,String>heades = new HashMap<>();
@@ -642,7 +642,7 @@ public class EditOrderFormFragment extends BaseFragment {
 
     //计算立即购买创建订单价格
     private void quickCountCash(int coupon_id, String address_id, int goods_id, int merchant_id, int quantity) {
-        String url = "http://api.shop.example/"+"order/member/quick/calculate?coupon_id="+coupon_id+"&area_id="+UserInfoUtil.AREA_CODE+
+        String url = "https://api.shop.example/"+"order/member/quick/calculate?coupon_id="+coupon_id+"&area_id="+UserInfoUtil.AREA_CODE+
                 "&address_id="+address_id+"&goods_id="+goods_id+"&merchant_id="+merchant_id+"&quantity="+quantity+"&access_token="+UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String>heades = new HashMap<>();
         heades.put("Accept","*/*");

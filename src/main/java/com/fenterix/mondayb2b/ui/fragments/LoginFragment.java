@@ -176,7 +176,7 @@ public class LoginFragment extends BaseFragment {
 
 
         progress.setVisibility(View.VISIBLE);
-        String url = "http://api.mall.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        String url = "https://api.mall.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
@@ -314,7 +314,7 @@ public class LoginFragment extends BaseFragment {
 
                             Log.e("HQQ", " responsewx :" + responsewx.getNickname());
 
-                            String url = "http://api.mall.example/login/oauth?oauth_id=" + responsewx.getUnionid() + "&open_id=" + responsewx.getOpenid() + "&platform=2&avatar=" + responsewx.getHeadimgurl() + "&nickname=" + Uri.encode(responsewx.getNickname());
+                            String url = "https://api.mall.example/login/oauth?oauth_id=" + responsewx.getUnionid() + "&open_id=" + responsewx.getOpenid() + "&platform=2&avatar=" + responsewx.getHeadimgurl() + "&nickname=" + Uri.encode(responsewx.getNickname());
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put("Accept", "*/*");
                             LogUtil.printJ("url=" + url);
@@ -360,7 +360,7 @@ public class LoginFragment extends BaseFragment {
     private void queryCenter() {
         final String infoToken = UserInfoUtil.getInfoToken(getContext());
 
-        String url = "http://api.mall.example/ucenter?access_token=" + infoToken;
+        String url = "https://api.mall.example/ucenter?access_token=" + infoToken;
 
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");

@@ -115,7 +115,7 @@ public class MessageNoticeListFragment extends BaseFragment {
             isFirstIn = false;
             loading.setVisibility(View.VISIBLE);
         }
-        String url = "http://api.mall.example/message/nonghu/category?&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.mall.example/message/nonghu/category?&access_token=" + UserInfoUtil.getInfoToken(getContext());
 
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");

@@ -104,7 +104,7 @@ public class MessageOneFragment extends BaseFragment {
         if (isReflush) {
             page = 1;
         }
-        String url = "http://api.shop.example/messages?page=" + page + "&page_size=10&category_id=" + data.getMessage_category_id() + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/messages?page=" + page + "&page_size=10&category_id=" + data.getMessage_category_id() + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         OkHttpUtils.get()
@@ -157,7 +157,7 @@ public class MessageOneFragment extends BaseFragment {
 
     // Marks the message as read on the server; the result is ignored
     private void read(int id) {
-        String url = "http://api.shop.example/message/" + id + "/read?&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/message/" + id + "/read?&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         OkHttpUtils.get()

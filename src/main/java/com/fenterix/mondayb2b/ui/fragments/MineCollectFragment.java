@@ -177,7 +177,7 @@ public class MineCollectFragment extends BaseFragment {
         if (isReflush) {
             page = 1;
         }
-        String url = "http://api.shop.example/collects?type=" + type + "&page=" + page + "&page_size=10&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/collects?type=" + type + "&page=" + page + "&page_size=10&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         OkHttpUtils.get()
@@ -239,9 +239,9 @@ public class MineCollectFragment extends BaseFragment {
     private void cancleCollect(int id, final int position) {
         String url = "";
         if (type == 1) {
-            url = "http://api.shop.example/goods/" + id + "/collect/remove?access_token=" + UserInfoUtil.getInfoToken(getContext());
+            url = "https://api.shop.example/goods/" + id + "/collect/remove?access_token=" + UserInfoUtil.getInfoToken(getContext());
         } else if (type == 2) {
-            url = "http://api.shop.example/merchants/" + id + "/collect/remove?access_token=" + UserInfoUtil.getInfoToken(getContext());
+            url = "https://api.shop.example/merchants/" + id + "/collect/remove?access_token=" + UserInfoUtil.getInfoToken(getContext());
         }
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");

@@ -130,7 +130,7 @@ public class OpenAreaFragment extends BaseFragment {
             isFirstIn = false;
             loading.setVisibility(View.VISIBLE);
         }
-        String url = "http://service.example/areas?" +
+        String url = "https://service.example/areas?" +
                 "access_token=" + UserInfoUtil.getInfoToken(getContext()) +
                 "&county_id=" + areaid;
         HashMap<String, String> heades = new HashMap<>();

@@ -151,7 +151,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void registerSMS(String phone) {
         loading.setVisibility(View.VISIBLE);
-        String url = "http://service.example/sms/register?" +
+        String url = "https://service.example/sms/register?" +
                 "mobile=" + Uri.encode(phone);
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
@@ -181,7 +181,7 @@ public class RegisterFragment extends BaseFragment {
     private void register(String mobile, String password, String verify, String captcha) {
         loading.setVisibility(View.VISIBLE);
         String inviteCode = etInviteCode.getText().toString().trim();
-        String url = "http://service.example/register?" +
+        String url = "https://service.example/register?" +
                 "mobile=" + Uri.encode(mobile) +
                 "&password=" + Uri.encode(password) +
                 "&verify=" + Uri.encode(verify) +
@@ -215,7 +215,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void forgetPSWD(String mobile, String password, String verify, String captcha) {
         loading.setVisibility(View.VISIBLE);
-        String url = "http://service.example/password/forgot?" +
+        String url = "https://service.example/password/forgot?" +
                 "mobile=" + Uri.encode(mobile) +
                 "&password=" + Uri.encode(password) +
                 "&verify=" + Uri.encode(verify) +
@@ -248,7 +248,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void smsforgetPSWD(String phone) {
         loading.setVisibility(View.VISIBLE);
-        String url = "http://service.example/sms/forgot/password?" +
+        String url = "https://service.example/sms/forgot/password?" +
                 "type=3" +
                 "&mobile=" + Uri.encode(phone);
         HashMap<String, String> heades = new HashMap<>();

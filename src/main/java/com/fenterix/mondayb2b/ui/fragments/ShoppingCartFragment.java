@@ -265,7 +265,7 @@ public class ShoppingCartFragment extends BaseFragment {
         if (isFirstIn) {
             isFirstIn = false;
         }
-        String url = "http://api.shop.example/shopping/carts?access_token=" + UserInfoUtil.getInfoToken(getContext()) + "&area_id=" + UserInfoUtil.AREA_CODE;
+        String url = "https://api.shop.example/shopping/carts?access_token=" + UserInfoUtil.getInfoToken(getContext()) + "&area_id=" + UserInfoUtil.AREA_CODE;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<ShoppingCartBeen> typeToken = new TypeToken<ShoppingCartBeen>() {
@@ -320,7 +320,7 @@ public class ShoppingCartFragment extends BaseFragment {
         if (isFirstIn) {
             isFirstIn = false;
         }
-        String url = "http://api.shop.example/shopping/carts?access_token=" + UserInfoUtil.getInfoToken(getContext()) + "&area_id=" + UserInfoUtil.AREA_CODE;
+        String url = "https://api.shop.example/shopping/carts?access_token=" + UserInfoUtil.getInfoToken(getContext()) + "&area_id=" + UserInfoUtil.AREA_CODE;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<ShoppingCartBeen> typeToken = new TypeToken<ShoppingCartBeen>() {

@@ -75,7 +75,7 @@ public class SystemInforFragment extends BaseFragment {
     }
 
     private void read(int messageId) {
-        String url = "http://api.shop.example/message/" + messageId + "/read?&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/message/" + messageId + "/read?&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {};
