@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         progress.setVisibility(View.VISIBLE);
-        String url = "https://api.shop.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        String url = "https://api.shop.example/login/password";
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("Accept", "*/*");
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).addParams("mobile", phone).addParams("password", pswd).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -176,13 +176,13 @@ public class LoginFragment extends BaseFragment {
 
 
         progress.setVisibility(View.VISIBLE);
-        String url = "https://api.mall.example/login/password?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(pswd);
+        String url = "https://api.mall.example/login/password";
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url);
+        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd);
         builder.headers(headers)
                 .build()
                 .execute(new ObjectCallBack<UserInfor>(typeToken) {

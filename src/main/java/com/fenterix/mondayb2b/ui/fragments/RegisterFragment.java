@@ -183,9 +183,6 @@ public class RegisterFragment extends BaseFragment {
         String inviteCode = etInviteCode.getText().toString().trim();
         String url = "https://service.example/register?" +
                 "mobile=" + Uri.encode(mobile) +
-                "&password=" + Uri.encode(password) +
-                "&verify=" + Uri.encode(verify) +
-                "&captcha=" + Uri.encode(captcha) +
                 "&invitation_code=" + Uri.encode(inviteCode);
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
@@ -194,6 +191,7 @@ public class RegisterFragment extends BaseFragment {
         OkHttpUtils.post().
                 url(url)
                 .params(heades)
+                .addParams("password", password).addParams("verify", verify).addParams("captcha", captcha)
                 .build().execute(new ObjectCallBack<ModelBeen<Object>>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -216,10 +214,7 @@ public class RegisterFragment extends BaseFragment {
     private void forgetPSWD(String mobile, String password, String verify, String captcha) {
         loading.setVisibility(View.VISIBLE);
         String url = "https://service.example/password/forgot?" +
-                "mobile=" + Uri.encode(mobile) +
-                "&password=" + Uri.encode(password) +
-                "&verify=" + Uri.encode(verify) +
-                "&captcha=" + Uri.encode(captcha);
+                "mobile=" + Uri.encode(mobile);
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen<Object>> typeToken = new TypeToken<ModelBeen<Object>>() {
@@ -227,6 +222,7 @@ public class RegisterFragment extends BaseFragment {
         OkHttpUtils.post().
                 url(url)
                 .params(heades)
+                .addParams("password", password).addParams("verify", verify).addParams("captcha", captcha)
                 .build().execute(new ObjectCallBack<ModelBeen<Object>>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
