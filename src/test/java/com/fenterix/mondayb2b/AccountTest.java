@@ -3,6 +3,7 @@ package com.fenterix.mondayb2b;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.stub.ShopData;
 import com.fenterix.mondayb2b.ui.AboutUsActivity;
 import com.fenterix.mondayb2b.ui.Activities.LoginActivity;
+import com.fenterix.mondayb2b.ui.Activities.LoginActivityNew;
 import com.fenterix.mondayb2b.ui.Activities.RegisterActivity;
 import com.fenterix.mondayb2b.ui.CommitNameActivity;
 import com.fenterix.mondayb2b.ui.CommitPassWord;
@@ -21,6 +23,7 @@ import com.fenterix.mondayb2b.ui.SexActivity;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -253,6 +258,36 @@ public class AccountTest extends Host.ServerTest {
         assertFalse(UserInfoUtil.getIsLogin(login));
         assertFalse(login.isFinishing());
         assertNull(nextStarted());
+    }
+
+    /** LoginActivityNew (the login screen as a fragment) is not in the manifest: the test opens it itself. */
+    @Test
+    public void leavingTheLoginFragmentWhileItLogsInLetsItGo() {
+        ActivityController<LoginActivityNew> screen = Robolectric.buildActivity(LoginActivityNew.class).setup();
+        Fragment login = screen.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        type(screen.get(), R.id.et_account, Host.MOBILE);
+        type(screen.get(), R.id.et_psw, Host.PASSWORD);
+        CountDownLatch answer = holdAnswers();
+        screen.get().findViewById(R.id.tv_login).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(login));
+        answer.countDown();
+        Host.settle();
+    }
+
+    /** From here on each answer reaches the app only once the returned latch is opened. */
+    private static CountDownLatch holdAnswers() {
+        CountDownLatch answer = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return response;
+        }).build());
+        return answer;
     }
 
     @Test

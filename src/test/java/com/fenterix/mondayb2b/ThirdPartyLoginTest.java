@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 
@@ -27,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
@@ -125,6 +129,37 @@ public class ThirdPartyLoginTest extends Host.ServerTest {
 
         next = backFromWeChat(BaseResp.ErrCode.ERR_OK, Host.server.wechatAuthCode("微信阿强"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backWhileTheBindIsSentClosesTheScreenQuietly() {
+        Intent next = backFromWeChat(BaseResp.ErrCode.ERR_OK, Host.server.wechatAuthCode("微信小周"));
+        ActivityController<BindPhoneActivity> bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup();
+        type(bind.get(), R.id.et_phone, "13900000055");
+        tap(bind.get(), R.id.tv_send_sms);
+        type(bind.get(), R.id.et_identifying_code, Host.server.smsCode("13900000055"));
+        CountDownLatch answer = holdAnswers();
+        bind.get().findViewById(R.id.tv_next).performClick();
+        bind.get().onBackPressed();
+        bind.pause().stop().destroy();
+        answer.countDown();
+        Host.settle();
+        assertEquals("13900000055", member("微信小周", 2).mobile);
+    }
+
+    /** From here on each answer reaches the app only once the returned latch is opened. */
+    private static CountDownLatch holdAnswers() {
+        CountDownLatch answer = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return response;
+        }).build());
+        return answer;
     }
 
     @Test

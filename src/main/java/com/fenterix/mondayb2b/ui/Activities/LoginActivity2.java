@@ -99,6 +99,12 @@ public class LoginActivity2 extends BaseActivity {
         mTencent = Tencent.createInstance("QQ_APP_ID", this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void login() {
         String phone = etAccount.getText().toString().trim();
         if (TextUtils.isEmpty(phone)){

@@ -140,6 +140,7 @@ public class BindPhoneFragment extends BaseFragment {
 
             @Override
             public void onResponse(ModelBeen response, int id) {
+                if (getActivity() == null) return;
                 if (response != null) {
                     if (response.err_code == 0) {
                         showMsgToast("绑定成功！");

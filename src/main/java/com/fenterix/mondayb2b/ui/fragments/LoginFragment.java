@@ -100,6 +100,12 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getInflateLayout() {
         return R.layout.login_fragment;
     }
@@ -195,6 +201,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(UserInfor response, int id) {
+                        if (getActivity() == null) return;
                         if (response != null) {
                             if (response.getErr_code() == 0) {
                                 showMsgToast("登录成功");
@@ -332,6 +339,7 @@ public class LoginFragment extends BaseFragment {
 
                                         @Override
                                         public void onResponse(UserInfor response, int id) {
+                                            if (getActivity() == null) return;
                                             if (response != null) {
                                                 if (response.getErr_code() == 0) {
 
@@ -379,6 +387,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Ucenter response, int id) {
+                        if (getActivity() == null) return;
                         if (response != null) {
                             if (response.getErr_code() == 0) {
                                 Ucenter.MemberBean bean = response.getMember();

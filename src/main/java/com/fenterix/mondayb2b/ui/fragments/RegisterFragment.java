@@ -200,6 +200,7 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             public void onResponse(ModelBeen<Object> response, int id) {
+                if (getActivity() == null) return;
                 if (response.err_code == 0) {
                     showMsgToast("注册成功，请登陆");
                     getActivity().finish();
@@ -231,6 +232,7 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             public void onResponse(ModelBeen<Object> response, int id) {
+                if (getActivity() == null) return;
                 if (response.err_code == 0) {
                     showMsgToast("密码修改成功，请登陆！");
                     getActivity().finish();
