@@ -1,6 +1,7 @@
 package com.fenterix.mondayb2b.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ public class NewBindPhoneActivity extends BaseActivity {
      * @param phone
      */
     private void sms(String phone) {
-        String url = "https://api.mall.example/sms/bind/mobile?mobile=" + phone + "&access_token="+infoToken;
+        String url = "https://api.mall.example/sms/bind/mobile?mobile=" + Uri.encode(phone) + "&access_token="+infoToken;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
@@ -118,7 +119,7 @@ public class NewBindPhoneActivity extends BaseActivity {
         ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("发送失败！");
             }
 
             @Override
@@ -140,7 +141,7 @@ public class NewBindPhoneActivity extends BaseActivity {
      * invitation_code 邀请码
      */
     private void bindPhone(String phone, String captcha, String invitation_code) {
-        String url = "https://api.mall.example/member/mobile?mobile=" + phone + "&captcha=" + captcha + "&invitation_code=" + invitation_code+ "&access_token="+infoToken;
+        String url = "https://api.mall.example/member/mobile?mobile=" + Uri.encode(phone) + "&captcha=" + Uri.encode(captcha) + "&invitation_code=" + Uri.encode(invitation_code)+ "&access_token="+infoToken;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
@@ -148,7 +149,7 @@ public class NewBindPhoneActivity extends BaseActivity {
         ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("绑定失败!");
             }
 
             @Override

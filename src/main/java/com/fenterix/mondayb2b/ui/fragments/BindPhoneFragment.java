@@ -104,6 +104,7 @@ public class BindPhoneFragment extends BaseFragment {
                 .build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showMsgToast("发送失败！");
             }
 
             @Override
@@ -136,6 +137,7 @@ public class BindPhoneFragment extends BaseFragment {
                 .build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showMsgToast("绑定失败!");
             }
 
             @Override
