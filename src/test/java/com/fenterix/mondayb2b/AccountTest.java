@@ -18,6 +18,7 @@ import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MineDetailActivity;
 import com.fenterix.mondayb2b.ui.SettingActivity;
 import com.fenterix.mondayb2b.ui.SexActivity;
+import com.fenterix.mondayb2b.utils.UserDate;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -173,6 +174,7 @@ public class AccountTest extends Host.ServerTest {
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(name.isFinishing());
         assertEquals("李小禾", Host.server.user(Host.MOBILE).nickname);
+        assertEquals("李小禾", UserDate.getName(name));
         assertEquals("李小禾", text(mine, R.id.tv_name));
         shadowOf(detail).receiveResult(nameIntent, Activity.RESULT_CANCELED, null);
         Host.settle();
@@ -309,6 +311,14 @@ public class AccountTest extends Host.ServerTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests.size());
         assertEquals("张大田", Host.server.user(Host.MOBILE).nickname);
+        assertEquals("", UserDate.getName(name));
+        // A name the server refuses (here: the session has expired) is not kept either.
+        UserInfoUtil.saveToken(name, "expired");
+        type(name, R.id.commit_edit, "李小禾");
+        tap(name, R.id.topbar_right);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserDate.getName(name));
+        UserInfoUtil.saveToken(name, Host.server.tokenOf(Host.MOBILE));
 
         tap(mine, R.id.my_setting);
         tap(open(SettingActivity.class), R.id.rl_change_psd);

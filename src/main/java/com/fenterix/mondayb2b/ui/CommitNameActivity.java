@@ -74,7 +74,6 @@ public class CommitNameActivity extends BaseActivity implements View.OnClickList
         if(view ==topbar_right){
            String name = commit.getText().toString().trim();
             if (code==0){
-                UserDate.setName(this,commit.getText().toString());
                 if (!TextUtils.isEmpty(name)){
                     changeNick(name);
                 }else {
@@ -101,12 +100,14 @@ public class CommitNameActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils.get().url(url).headers(headerMap).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
             public void onResponse(ModelBeen response, int id) {
                 if (response != null) {
                     if (response.err_code == 0) {
+                        UserDate.setName(CommitNameActivity.this, nick);
                         showToast("修改成功！");
                         EventBus.getDefault().post(123);
                         finish();
