@@ -2,6 +2,7 @@ package com.fenterix.mondayb2b;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,19 +15,23 @@ import com.fenterix.mondayb2b.ui.Activities.SystemMessageActivity;
 import com.fenterix.mondayb2b.ui.MessageNoticeActivity;
 import com.fenterix.mondayb2b.ui.MessageOneActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Favourites (E45–E47) and messages (E48–E50), from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,35 @@ public class FavouritesMessagesTest extends Host.ServerTest {
         tap(row(rows, 0).findViewById(R.id.tv_cancel_collect));
         assertEquals("未收藏该商品", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLateReplyForTheTabLeftDoesNotTouchTheShownList() throws Exception {
+        Host.server.addFavourite(Host.MOBILE, 1, 1);
+        Host.server.addFavourite(Host.MOBILE, 2, 1);
+        mineTab().findViewById(R.id.my_collect).performClick();
+        Activity collect = open(MineCollectActivity.class).get();
+        RecyclerView rows = collect.findViewById(R.id.recyclerView);
+        // The goods list's reply is slow: it comes only after the shops tab shows its list.
+        Semaphore goodsReply = new Semaphore(0);
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedQuery().startsWith("type=1")) {
+                goodsReply.acquireUninterruptibly();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        collect.findViewById(R.id.rl_goods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        collect.findViewById(R.id.rl_shops).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        goodsReply.release();
+        Host.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("丰收农资店", text(row(rows, 0), R.id.tv_message));
     }
 
     @Test
@@ -130,5 +164,10 @@ public class FavouritesMessagesTest extends Host.ServerTest {
         Host.settle();
         assertEquals(View.GONE, row(categories, 1).findViewById(R.id.tv_count).getVisibility());
         assertEquals("12", badge.getText().toString());
+
+        // The notice screen's loan row opens the messages screen with no category.
+        one = Robolectric.buildActivity(MessageOneActivity.class).setup().get();
+        Host.settle();
+        assertEquals(0, ((RecyclerView) one.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -104,7 +104,7 @@ public class MessageOneFragment extends BaseFragment {
         if (isReflush) {
             page = 1;
         }
-        String url = "https://api.shop.example/messages?page=" + page + "&page_size=10&category_id=" + data.getMessage_category_id() + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
+        String url = "https://api.shop.example/messages?page=" + page + "&page_size=10" + (data == null ? "" : "&category_id=" + data.getMessage_category_id()) + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
         OkHttpUtils.get()
@@ -126,6 +126,7 @@ public class MessageOneFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(MessagetBeen response, int id) {
+                        if (getActivity() == null) return;
                         if (isReflush) {
                             messageOnes.clear();
                         }

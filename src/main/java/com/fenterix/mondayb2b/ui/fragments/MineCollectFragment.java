@@ -177,6 +177,7 @@ public class MineCollectFragment extends BaseFragment {
         if (isReflush) {
             page = 1;
         }
+        final int queryType = type;
         String url = "https://api.shop.example/collects?type=" + type + "&page=" + page + "&page_size=10&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
@@ -199,9 +200,13 @@ public class MineCollectFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Collect response, int id) {
+                        // A late reply for the tab the user has left is not for the list shown now
+                        if (queryType != type) return;
                         if (isReflush) {
                             goodses.clear();
                             shopses.clear();
+                            goodsAdapter.notifyDataSetChanged();
+                            shopsAdapter.notifyDataSetChanged();
                         }
                         if (response != null) {
                             if (response.getErr_code() == 0) {
@@ -237,6 +242,7 @@ public class MineCollectFragment extends BaseFragment {
     }
 
     private void cancleCollect(int id, final int position) {
+        final int queryType = type;
         String url = "";
         if (type == 1) {
             url = "https://api.shop.example/goods/" + id + "/collect/remove?access_token=" + UserInfoUtil.getInfoToken(getContext());
@@ -253,10 +259,12 @@ public class MineCollectFragment extends BaseFragment {
                 }) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showMsgToast("网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(ModelBeen response, int id) {
+                        if (queryType != type) return;
                         if (response.err_code == 0) {
                             if (type == 1) {
                                 goodses.remove(position);
