@@ -88,7 +88,7 @@ public class CommitPassWord extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override

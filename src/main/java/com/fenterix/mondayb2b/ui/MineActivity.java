@@ -398,6 +398,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Only closes this page. The default handling is not called.
         finish();

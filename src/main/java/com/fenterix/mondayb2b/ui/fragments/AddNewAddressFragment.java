@@ -167,11 +167,12 @@ public class AddNewAddressFragment extends BaseFragment
         OkHttpUtils.post().url(url).headers(header).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showMsgToast("网络异常，请稍后重试");
             }
 
             @Override
             public void onResponse(ModelBeen response, int id) {
+                if (getActivity() == null) return;
                 if (response.err_code==0){
                     showMsgToast("保存成功！");
                     getActivity().finish();

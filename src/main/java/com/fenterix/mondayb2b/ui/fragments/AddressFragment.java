@@ -237,7 +237,7 @@ public class AddressFragment extends BaseFragment {
         OkHttpUtils.post().url(url).headers(hashMap).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showMsgToast("网络异常，请稍后重试");
             }
 
             @Override
