@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.ui.Activities.ShoppingCartActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +158,32 @@ public class CartTest extends Host.ServerTest {
         assertFalse(goods(cart, 1, 0).findViewById(R.id.cb_box).isSelected());
     }
 
+    /** A ticked shop box stays ticked when its row scrolls away and back; the goods views it drops leave the bus. */
+    @Test
+    public void shopBoxKeepsItsTickWhenScrolledBack() {
+        // the back office puts all four shops in this area: enough rows for the list to recycle them
+        Host.server.data.merchant(3).area_id = 1;
+        Host.server.data.merchant(4).area_id = 1;
+        for (int goodsId = 1; goodsId <= 8; goodsId++) {
+            Host.server.addCartRow(Host.MOBILE, goodsId, 1);
+        }
+        Activity cart = openCart();
+        View dropped = goods(cart, 0, 0);
+        tap(row(cart, 0).findViewById(R.id.ck_all));
+        assertFalse(EventBus.getDefault().isRegistered(dropped));
+        assertTrue(EventBus.getDefault().isRegistered(goods(cart, 0, 0)));
+        assertTotals(cart, "295.50", 3);
+
+        RecyclerView list = cart.findViewById(R.id.recyclerView);   // scrolled to its end in a short window
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(50, EXACTLY));
+        list.layout(0, 0, 1080, 50);
+        list.scrollBy(0, 100000);
+        settle();
+        assertTrue(((CheckBox) row(cart, 0).findViewById(R.id.ck_all)).isChecked());
+        assertTrue(goods(cart, 0, 2).findViewById(R.id.cb_box).isSelected());
+        assertTotals(cart, "295.50", 3);
+    }
+
     /** An empty cart shows the empty view, no checkout or edit, and no badge. */
     @Test
     public void emptyCartShowsTheEmptyView() {
@@ -203,7 +233,7 @@ public class CartTest extends Host.ServerTest {
         settle();
     }
 
-    /** The cart counts its totals on a worker thread that posts back to the main thread. */
+    /** Settles, then again after short pauses, for work that another thread posts back to the main thread. */
     static void settle() {
         for (int i = 0; i < 3; i++) {
             Host.settle();

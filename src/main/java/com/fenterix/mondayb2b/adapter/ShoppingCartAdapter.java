@@ -37,6 +37,8 @@ public class ShoppingCartAdapter extends QuickAdapter<ShoppingCartBeen.Merchants
     @Override
     public void convert(VH holder, final ShoppingCartBeen.MerchantsBean itemData, final int position) {
         final CheckBox checkBox = (CheckBox) holder.getView(R.id.ck_all);
+        // A recycled row still carries the listener of the merchant it showed before.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(itemData.isSelect);
 
         ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
@@ -63,8 +65,8 @@ public class ShoppingCartAdapter extends QuickAdapter<ShoppingCartBeen.Merchants
 
 
         final List<ShoppingCartBeen.MerchantsBean.ShoppingCartsBean> been = itemData.getShopping_carts();
+        llGoodsContent.removeAllViews();
         if (been != null && !been.isEmpty()) {
-            llGoodsContent.removeAllViews();
             for (ShoppingCartBeen.MerchantsBean.ShoppingCartsBean shoppingCartsBean : been) {
                 MineGoodsView mineGoodsView = new MineGoodsView(context);
                 mineGoodsView.setMyCheckedChangeLisener(new MineGoodsView.MyCheckedChangeLisntener() {
@@ -97,12 +99,13 @@ public class ShoppingCartAdapter extends QuickAdapter<ShoppingCartBeen.Merchants
             }
         }
 
-        // Toggling the shop box pushes its state onto every item of this merchant and rebuilds the
-        // goods views. Each rebuilt view gets the same recount callback as above.
+        // Toggling the shop box keeps its state on the merchant, pushes it onto every item of this
+        // merchant and rebuilds the goods views. Each rebuilt view gets the same recount callback as
+        // above.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                itemData.isSelect = isChecked;
                 if (been != null && !been.isEmpty()) {
                     llGoodsContent.removeAllViews();
                     for (ShoppingCartBeen.MerchantsBean.ShoppingCartsBean shoppingCartsBean : been) {

@@ -114,6 +114,19 @@ public class MineGoodsView extends AbCustomHeaderView {
         }
     }
 
+    // Registered only while shown: a goods view that its row drops is released with it.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public int getInflateLayout() {
         return R.layout.mine_goods_view;
@@ -122,7 +135,6 @@ public class MineGoodsView extends AbCustomHeaderView {
     @Override
     public void setUpView(View view) {
         ButterKnife.bind(this);
-        EventBus.getDefault().register(this);
         imm = (InputMethodManager) getContext().getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
 

@@ -104,6 +104,12 @@ public class ShoppingCartFragment extends BaseFragment {
         isShowBackKey = getActivity().getIntent().getBooleanExtra("isShowBackKey", false);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object resp) {
         if (resp instanceof Integer) {//购物车界面
@@ -183,6 +189,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         }
                     }
                     adapter.reflashData(data);
+                    reflushTotalCount();
                 }
             }
         });
@@ -405,7 +412,8 @@ public class ShoppingCartFragment extends BaseFragment {
         dialog.show();
     }
     private void reflushTotalCount() {
-        new Thread(new Runnable() {
+        // Counted on the main thread, which also refills data when a cart response arrives.
+        new Runnable() {
             @Override
             public void run() {
                 totalPrice = 0;
@@ -446,7 +454,7 @@ public class ShoppingCartFragment extends BaseFragment {
                     handler.sendEmptyMessage(1);
                 }
             }
-        }).start();
+        }.run();
 
     }
 }
