@@ -156,6 +156,12 @@ public class MyOrdersTest extends Host.ServerTest {
         assertEquals("赵师傅", text(look, R.id.car_name));
         assertEquals("豫A12345", text(look, R.id.car_number));
         assertEquals("13700001111", text(look, R.id.car_phone));
+
+        // the password changed on another device ends this session: the answer has no record, the screen stays up
+        post("/password?origin=" + PASSWORD + "&password=654321&verify=654321");
+        rowOf(list, shipped).findViewById(R.id.tv_ship_click).performClick();
+        look = open(TransportLookActivity.class).get();
+        assertEquals("", text(look, R.id.car_name));
     }
 
     @Test

@@ -211,11 +211,12 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showToast("加载失败，请检查网络");
                     }
 
                     @Override
                     public void onResponse(OrderInfor response, int id) {
-                        if (response != null) {
+                        if (response != null && response.getOrder() != null) {
                             orderBean = response.getOrder();
                             tvOrderNO.setText("订单号：" + orderBean.getOrder_sn());
                             tvTime.setText("提交时间：" + orderBean.getCreated_time());

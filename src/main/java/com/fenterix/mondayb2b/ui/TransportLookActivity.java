@@ -80,6 +80,7 @@ public class TransportLookActivity extends BaseActivity {
                     @Override
                     public void onResponse(DriverTransportDTO response, int id) {
                         dismissDialog();
+                        if (response == null || response.getLogistics() == null) return;
                         carName.setText(response.getLogistics().getDriver_name());
                         carNumber.setText(response.getLogistics().getDriver_license());
                         carPhone.setText(response.getLogistics().getDriver_mobile());

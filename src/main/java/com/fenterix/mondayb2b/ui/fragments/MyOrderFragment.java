@@ -299,6 +299,7 @@ public class MyOrderFragment extends BaseFragment {
             page = 1;
         }
         final int asked = page;
+        final int filter = status;
         // Ten orders per page. For example, after a refresh succeeds page becomes 2, so the next
         // load-more asks for orders 11 to 20.
         String url = "https://api.shop.example/" + "orders?"
@@ -330,6 +331,10 @@ public class MyOrderFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Order response, int id) {
+                        // A reply for a filter that the user has left since is dropped.
+                        if (filter != status) {
+                            return;
+                        }
                         // On a refresh the old rows stay visible until a response arrives, and are
                         // dropped only then.
                         if (isReflush) {
@@ -533,6 +538,7 @@ public class MyOrderFragment extends BaseFragment {
                 String result = alipay.payV2(orderSN, true).toString();
                 Log.i("msp", result);
 
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -578,6 +584,7 @@ public class MyOrderFragment extends BaseFragment {
         UPPayAssistEx.startPay(getContext(), null, null, tn, mode);
         // The host activity closes as soon as the UnionPay screen is launched, so no payment
         // result comes back to this screen.
+        if (getActivity() == null) return;
         getActivity().finish();
     }
 
