@@ -420,6 +420,7 @@ public class EditOrderFormFragment extends BaseFragment {
                             showMsgToast("生成订单成功!");
                             EventBus.getDefault().post(65575);
 
+                            if (getActivity() == null) return;
                             getActivity().finish();
                         } else {
                             showMsgToast(response.err_msg);
@@ -484,6 +485,7 @@ public class EditOrderFormFragment extends BaseFragment {
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.payV2(orderSN, true);
                 Log.i("msp", result.toString());
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -510,6 +512,7 @@ public class EditOrderFormFragment extends BaseFragment {
         request.sign = wXpayResult.getSign();
         iwxapi.registerApp("YOUR_WX_APP_ID");
         iwxapi.sendReq(request);
+        if (getActivity() == null) return;
         getActivity().finish();
     }
 
@@ -520,6 +523,7 @@ public class EditOrderFormFragment extends BaseFragment {
 
         // 通过银联工具类启动支付插件
         UPPayAssistEx.startPay(getContext(), null, null, tn, mode);
+        if (getActivity() == null) return;
         getActivity().finish();
     }
 
@@ -630,6 +634,7 @@ public class EditOrderFormFragment extends BaseFragment {
                         if (response.err_code == 0) {
                             showMsgToast("生成订单成功!");
 
+                            if (getActivity() == null) return;
                             getActivity().finish();
                         } else {
                             showMsgToast(response.err_msg);
