@@ -3,6 +3,7 @@ package com.fenterix.mondayb2b.ui.fragments;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,14 +83,14 @@ public class OffLineDetialFragment extends BaseFragment {
 
 
     /**
-     * Shows the label in #333333 and the value in #666666, separated by a space. The value is put
-     * into the markup as it is, so Html.fromHtml reads any tags or entities in it.
+     * Shows the label in #333333 and the value in #666666, separated by a space. The value is
+     * escaped, so it shows as the text it is.
      */
     private void setTextViewColor(TextView textView, String name, String value) {
 
         textView
                 .setText(Html.fromHtml("<font color= '#333333'>" + name
-                        + "</font> <font color= '#666666'>" + value
+                        + "</font> <font color= '#666666'>" + TextUtils.htmlEncode(String.valueOf(value))
                         + "</font> "));
     }
 }
