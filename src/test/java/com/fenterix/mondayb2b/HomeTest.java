@@ -65,10 +65,17 @@ public class HomeTest extends Host.ServerTest {
         assertEquals(Arrays.asList("冬小麦种子 25kg", "¥120.0"), texts(row(hot, 3)));
 
         Host.server.data.merchants.add(merchant(20, 1, "新开农资店", 34.801, 113.661));
+        Host.server.data.home.get("1").banners.remove(0);
         drag(home.findViewById(R.id.refresh_root), 400);
         Host.settle();
         assertEquals(3, shops.getChildCount());
         assertEquals("新开农资店", text(shops.getChildAt(0), R.id.tv_shop_name));
+        // The pictures follow the shorter banner list that taps open.
+        ViewPager pictures = (ViewPager) banner.getChildAt(0);
+        assertEquals(1, pictures.getAdapter().getCount());
+        drain();
+        tap(pictures.getChildAt(0));
+        assertWeb("http://demo.web.example/#/activity?id=2");
     }
 
     @Test
@@ -150,6 +157,16 @@ public class HomeTest extends Host.ServerTest {
         assertEquals("中牟惠农超市", text(((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildAt(0),
                 R.id.tv_shop_name));
         assertNull(nextStarted());
+
+        // A start back in 金水区: the located area, its feed, and its name on the classify tab.
+        Host.setLocation(34.80, 113.66);
+        main = start();
+        home = Host.currentTab(main);
+        assertEquals("金水区农资服务中心", text(home, R.id.tv_address));
+        assertEquals("丰收农资店", text(((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildAt(0),
+                R.id.tv_shop_name));
+        tap(main, R.id.radio_button_classfiy);
+        assertEquals("金水区农资服务中心", text(Host.currentTab(main), R.id.tv_address));
     }
 
     @Test

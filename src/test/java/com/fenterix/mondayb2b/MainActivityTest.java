@@ -1,18 +1,24 @@
 package com.fenterix.mondayb2b;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.fenterix.mondayb2b.host.Host;
 import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.MineActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
@@ -46,5 +52,24 @@ public class MainActivityTest extends Host.ServerTest {
 
         tap(main, R.id.radio_button_classfiy);
         assertTrue(Host.currentTab(main) instanceof ClassifyActivity);
+    }
+
+    @Test
+    public void tabsResumeWithTheAppAndAreDestroyedWithIt() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = app.get();
+        Activity home = Host.currentTab(main);
+        assertEquals(Lifecycle.State.RESUMED, ((LifecycleOwner) home).getLifecycle().getCurrentState());
+        tap(main, R.id.radio_button_classfiy);
+        Activity classify = Host.currentTab(main);
+        assertEquals(Lifecycle.State.RESUMED, ((LifecycleOwner) classify).getLifecycle().getCurrentState());
+
+        app.pause().stop().destroy();
+        EventBus bus = EventBus.getDefault();
+        for (Activity screen : new Activity[]{main, home, classify}) {
+            assertTrue(screen.isDestroyed());
+            assertFalse(bus.isRegistered(screen));
+        }
     }
 }

@@ -191,8 +191,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // The position indexes the banner list of the latest response, not the image list
-                // held by the banner view.
+                // The position indexes the banner list of the latest response, whose pictures the
+                // banner view shows.
                 List<HomeBeen.Banner> banners = response.getBanners();
                 if (banners != null) {
                     HomeBeen.Banner banner = banners.get(position);
@@ -341,12 +341,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updataBanner(List<String> data) {
         if (banner != null) {
-            // Images are filled only while the list is empty, so after the first non-empty banner
-            // list, later responses leave the shown images unchanged.
-            if (banners.isEmpty()) {
-                banners.addAll(data);
-                banner.update(banners);
-            }
+            // Each response replaces the images, so they match the banner list that taps index.
+            banners.clear();
+            banners.addAll(data);
+            banner.update(banners);
         }
     }
 
@@ -481,7 +479,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         queryAreaData(amapLocation.getLongitude(), amapLocation.getLatitude());
 
                         // This is sent without waiting for the area reply, so it carries the area
-                        // code held at this moment.
+                        // code held at this moment; a reply with another area loads it again.
                         queryHomeData(amapLocation.getLongitude(), amapLocation.getLatitude());//查询首页数据
                     }
 
@@ -506,18 +504,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为Battery_Saving，非高精度模式，低功耗定位，无GPS。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.startLocation();
         // 此方法为只定位一次。
         mLocationOption.setOnceLocation(true);
+        mLocationClient.setLocationOption(mLocationOption);
+        mLocationClient.startLocation();
     }
 
     @Override
     protected void onDestroy() {
-        // Location updates are stopped when the screen is destroyed.
+        // Location updates are stopped and the bus lets go of the screen when it is destroyed.
         super.onDestroy();
         //停止定位
         mLocationClient.stopLocation();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -568,15 +567,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(OpenAreas response, int id) {
                 if (response != null) {
                     if (response.getErr_code() == 0) {
-                        // Here the static area name is not updated; only the code, the label and
-                        // the stored values change.
+                        // The code, the name, the label and the stored values change; the home data
+                        // is loaded again when the area is another one.
                         OpenAreas.AreasBean areasBean= response.getArea();
 
                         if (areasBean != null) {
+                            boolean moved = areasBean.getId() != UserInfoUtil.AREA_CODE;
                             tvAddress.setText(areasBean.getName());
                             UserInfoUtil.AREA_CODE = areasBean.getId();
+                            UserInfoUtil.AREA_CODE_NAME = areasBean.getName();
                             UserDate.setAreaName(getApplicationContext(), areasBean.getName());
                             UserDate.setAreaID(getApplicationContext(), areasBean.getId());
+                            if (moved) {
+                                queryHomeData(longitude, latitude);
+                            }
                         }else {
                             // A city list is opened only when the server returns no area and no
                             // area name was stored before.

@@ -140,7 +140,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     public void onMessageEvent(Object mes) {
         // Every posted object arrives here, and only an AreasBean is acted on. The chosen area
         // updates the static fields and the stored values, then reloads home data at the last
-        // known coordinates.
+        // known coordinates once a location callback has arrived.
         if (mes instanceof OpenAreas.AreasBean) {
             areasBean = (OpenAreas.AreasBean) mes;
             tvAddress.setText(areasBean.getName());
@@ -149,7 +149,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             UserInfoUtil.AREA_CODE_NAME = areasBean.getName();
             UserDate.setAreaName(getApplicationContext(), areasBean.getName());
             UserDate.setAreaID(getApplicationContext(), areasBean.getId());
-            queryHomeData(amapLocation.getLongitude(), amapLocation.getLatitude());
+            if (amapLocation != null) {
+                queryHomeData(amapLocation.getLongitude(), amapLocation.getLatitude());
+            }
         }
 
     }
@@ -214,7 +216,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // The position indexes the banner list of the latest response.
+                // The position indexes the banner list of the latest response, whose pictures the
+                // banner view shows.
                 List<HomeBeen.Banner> banners = response.getBanners();
                 if (banners != null) {
                     HomeBeen.Banner bannerBean = banners.get(position);
@@ -298,7 +301,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                queryHomeData(amapLocation.getLongitude(), amapLocation.getLatitude());
+                if (amapLocation != null) {
+                    queryHomeData(amapLocation.getLongitude(), amapLocation.getLatitude());
+                } else {
+                    scrollView.onRefreshComplete();
+                }
             }
 
             @Override
@@ -355,12 +362,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
     public void updataBanner(List<String> l) {
         if (banner != null) {
-            // Images are filled only while the list is still empty, so the first non-empty banner
-            // set stays for the life of the activity. Later responses do not replace it.
-            if (banners.isEmpty()) {
-                banners.addAll(l);
-                banner.update(banners);
-            }
+            // Each response replaces the images, so they match the banner list that taps index.
+            banners.clear();
+            banners.addAll(l);
+            banner.update(banners);
         }
     }
 
@@ -387,8 +392,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Hides the soft keyboard every time the screen returns to the foreground.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the soft keyboard left open by a focused view when the screen returns to the
+        // foreground.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     private void queryHomeData(double lon, double lat) {
@@ -523,11 +531,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         mLocationOption = new AMapLocationClientOption();
         // 设置定位模式为低功耗模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        mLocationOption.setOnceLocation(true);//设置为单次定位
         // 设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         // 启动定位
         mLocationClient.startLocation();
-        mLocationOption.setOnceLocation(true);//设置为单次定位
     }
 
     /**
@@ -538,6 +546,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         //停止定位客户端。
         mLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -571,20 +580,26 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(OpenAreas response, int id) {
-                // Only a success code with a non-null area replaces the current area. A null area
-                // leaves the previous one in place.
+                // Only a success code with a non-null area replaces the current area, and home data
+                // is loaded again when it is another one. A null area leaves the previous one in
+                // place.
                 if (response != null && response.getErr_code() == 0) {
 
                     OpenAreas.AreasBean areasBean = response.getArea();
                     if (areasBean != null) {
+                        boolean moved = areasBean.getId() != UserInfoUtil.AREA_CODE;
 
                         tvAddress.setText(areasBean.getName());
 
                         UserInfoUtil.AREA_CODE = areasBean.getId();
+                        UserInfoUtil.AREA_CODE_NAME = areasBean.getName();
                         // 设置地址的名字
                         UserDate.setAreaName(getApplicationContext(), areasBean.getName());
                         // 设置地址的 ID
                         UserDate.setAreaID(getApplicationContext(), areasBean.getId());
+                        if (moved) {
+                            queryHomeData(lon, lat);
+                        }
                     } else {
 
                         // 此时areasBean == null 说明当前的定位地点没有开放

@@ -226,11 +226,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onResume() {
         super.onResume();
+        groupActivity.dispatchResume();
         boolean isLogin = UserInfoUtil.getIsLogin(this.getApplicationContext());
         if (!isLogin) {// 如果未登录       跳到首页
             tabHost.setCurrentTabByTag("tab_money");
             setSelector(R.id.radio_button_money);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        groupActivity.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        groupActivity.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        groupActivity.dispatchDestroy(isFinishing());
+        super.onDestroy();
     }
 
     // 把回传数据转给标签页中的Activity
@@ -241,7 +261,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (subActivity instanceof OnTabActivityResultListener) {
             OnTabActivityResultListener listener = (OnTabActivityResultListener) subActivity;
             listener.onTabActivityResult(requestCode, resultCode, data);
-        } else if (mindActivity instanceof OnTabActivityResultListener) {
+        }
+        if (mindActivity instanceof OnTabActivityResultListener) {
             OnTabActivityResultListener listener = (OnTabActivityResultListener) mindActivity;
             listener.onTabActivityResult(requestCode, resultCode, data);
         }
