@@ -19,16 +19,19 @@ import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.utils.UserDate;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
@@ -201,10 +204,34 @@ public class HomeTest extends Host.ServerTest {
         tap(ok);
         assertEquals("请选择区或县", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        // Another province empties the county column.
+        // Another province empties the county column and forgets the city picked in the first one.
         tap(row(cities.findViewById(R.id.rv_province), 1));
         assertEquals(Arrays.asList("济南市"), rowTexts(cities.findViewById(R.id.rv_city)));
         assertEquals(0, ((RecyclerView) cities.findViewById(R.id.rv_area)).getAdapter().getItemCount());
+        tap(ok);
+        assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void turnedCityListKeepsItsRestoredList() {
+        Host.setLocation(34.80, 113.66);
+        Activity home = startHome();
+        drain();
+        tap(home.findViewById(R.id.ll_choice_address));
+        ActivityController<CityListActivity> cities = open(CityListActivity.class);
+        AtomicInteger loads = new AtomicInteger();
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/regions")) {
+                loads.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        cities.recreate();
+        Host.settle();
+        // The restored list loads once; no fresh list replaces it.
+        assertEquals(1, loads.get());
+        assertEquals(Arrays.asList("河南省", "山东省"), rowTexts(cities.get().findViewById(R.id.rv_province)));
     }
 
     private static Activity startHome() {

@@ -73,7 +73,7 @@ public class CheckActivity extends BaseActivity {
         OkHttpUtils.post().url(url).headers(headerMap).build().execute(new ObjectCallBack<Check>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("查询失败");
             }
 
             @Override

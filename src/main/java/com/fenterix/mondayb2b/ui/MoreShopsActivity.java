@@ -1,6 +1,7 @@
 package com.fenterix.mondayb2b.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public class MoreShopsActivity extends BaseActivity {
             page = 1;
         }
         loading.setVisibility(View.VISIBLE);
-        String url = "https://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&keywords=" + keyword + "&token=" + UserInfoUtil.getInfoToken(getApplication());
+        String url = "https://api.mall.example/merchants/nearby?page=" + page + "&page_size=10&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + UserInfoUtil.mLatitude + "&longitude=" + UserInfoUtil.mLongitude + "&keywords=" + Uri.encode(keyword) + "&token=" + UserInfoUtil.getInfoToken(getApplication());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TypeToken<NearbyShop> dataBeanTypeToken = new TypeToken<NearbyShop>() {

@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(HotSearch response, int id) {
-                        data.clear();
+                        keywordsBeen.clear();
                         if (response != null) {
                             if (response.getErr_code() == 0) {
                                 List<HotSearch.KeywordsBean> dataBeen = response.getKeywords();

@@ -20,6 +20,12 @@ public class CityListActivity extends LoaderContentFragmentActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     protected Class<? extends Fragment> getContentFragment() {
         return CityListFragment.class;
     }

@@ -21,7 +21,10 @@ public abstract class LoaderContentFragmentActivity extends BaseActivity {
 
         setContentView(getLayout());
 
-        init();
+        // 重建时由FragmentManager恢复原来的Fragment
+        if (savedInstanceState == null) {
+            init();
+        }
     }
     //子类可重写以使用不同的布局文件
 

@@ -139,6 +139,8 @@ public class CityListFragment extends BaseFragment {
                     }
                 }
                myProvince=data;
+                myCity=null;
+                myArea=null;
                 provinceAdapter.reflashData(province);
                 queryDate(data.getId(), 2);
 
@@ -169,6 +171,7 @@ public class CityListFragment extends BaseFragment {
                 }
 
                 myCity=data;
+                myArea=null;
                 cityAdapter.reflashData(citis);
                 queryDate(data.getId(), 3);
 
@@ -235,7 +238,7 @@ public class CityListFragment extends BaseFragment {
                 .execute(new ObjectCallBack<Province>(typeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showMsgToast("获取地区失败");
                     }
 
                     @Override
