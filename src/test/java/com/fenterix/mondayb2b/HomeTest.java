@@ -19,16 +19,19 @@ import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.utils.UserDate;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
@@ -65,10 +68,17 @@ public class HomeTest extends Host.ServerTest {
         assertEquals(Arrays.asList("冬小麦种子 25kg", "¥120.0"), texts(row(hot, 3)));
 
         Host.server.data.merchants.add(merchant(20, 1, "新开农资店", 34.801, 113.661));
+        Host.server.data.home.get("1").banners.remove(0);
         drag(home.findViewById(R.id.refresh_root), 400);
         Host.settle();
         assertEquals(3, shops.getChildCount());
         assertEquals("新开农资店", text(shops.getChildAt(0), R.id.tv_shop_name));
+        // The pictures follow the shorter banner list that taps open.
+        ViewPager pictures = (ViewPager) banner.getChildAt(0);
+        assertEquals(1, pictures.getAdapter().getCount());
+        drain();
+        tap(pictures.getChildAt(0));
+        assertWeb("http://demo.web.example/#/activity?id=2");
     }
 
     @Test
@@ -150,6 +160,16 @@ public class HomeTest extends Host.ServerTest {
         assertEquals("中牟惠农超市", text(((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildAt(0),
                 R.id.tv_shop_name));
         assertNull(nextStarted());
+
+        // A start back in 金水区: the located area, its feed, and its name on the classify tab.
+        Host.setLocation(34.80, 113.66);
+        main = start();
+        home = Host.currentTab(main);
+        assertEquals("金水区农资服务中心", text(home, R.id.tv_address));
+        assertEquals("丰收农资店", text(((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildAt(0),
+                R.id.tv_shop_name));
+        tap(main, R.id.radio_button_classfiy);
+        assertEquals("金水区农资服务中心", text(Host.currentTab(main), R.id.tv_address));
     }
 
     @Test
@@ -184,10 +204,34 @@ public class HomeTest extends Host.ServerTest {
         tap(ok);
         assertEquals("请选择区或县", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        // Another province empties the county column.
+        // Another province empties the county column and forgets the city picked in the first one.
         tap(row(cities.findViewById(R.id.rv_province), 1));
         assertEquals(Arrays.asList("济南市"), rowTexts(cities.findViewById(R.id.rv_city)));
         assertEquals(0, ((RecyclerView) cities.findViewById(R.id.rv_area)).getAdapter().getItemCount());
+        tap(ok);
+        assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void turnedCityListKeepsItsRestoredList() {
+        Host.setLocation(34.80, 113.66);
+        Activity home = startHome();
+        drain();
+        tap(home.findViewById(R.id.ll_choice_address));
+        ActivityController<CityListActivity> cities = open(CityListActivity.class);
+        AtomicInteger loads = new AtomicInteger();
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/regions")) {
+                loads.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        cities.recreate();
+        Host.settle();
+        // The restored list loads once; no fresh list replaces it.
+        assertEquals(1, loads.get());
+        assertEquals(Arrays.asList("河南省", "山东省"), rowTexts(cities.get().findViewById(R.id.rv_province)));
     }
 
     private static Activity startHome() {
