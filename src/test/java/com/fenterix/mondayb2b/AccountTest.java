@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -269,27 +268,12 @@ public class AccountTest extends Host.ServerTest {
         Fragment login = screen.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         type(screen.get(), R.id.et_account, Host.MOBILE);
         type(screen.get(), R.id.et_psw, Host.PASSWORD);
-        CountDownLatch answer = holdAnswers();
+        CountDownLatch answer = Host.holdAnswers();
         screen.get().findViewById(R.id.tv_login).performClick();
         screen.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(login));
         answer.countDown();
         Host.settle();
-    }
-
-    /** From here on each answer reaches the app only once the returned latch is opened. */
-    private static CountDownLatch holdAnswers() {
-        CountDownLatch answer = new CountDownLatch(1);
-        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
-            okhttp3.Response response = chain.proceed(chain.request());
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            return response;
-        }).build());
-        return answer;
     }
 
     @Test

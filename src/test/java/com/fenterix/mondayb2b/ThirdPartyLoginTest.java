@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InterruptedIOException;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -138,28 +137,13 @@ public class ThirdPartyLoginTest extends Host.ServerTest {
         type(bind.get(), R.id.et_phone, "13900000055");
         tap(bind.get(), R.id.tv_send_sms);
         type(bind.get(), R.id.et_identifying_code, Host.server.smsCode("13900000055"));
-        CountDownLatch answer = holdAnswers();
+        CountDownLatch answer = Host.holdAnswers();
         bind.get().findViewById(R.id.tv_next).performClick();
         bind.get().onBackPressed();
         bind.pause().stop().destroy();
         answer.countDown();
         Host.settle();
         assertEquals("13900000055", member("微信小周", 2).mobile);
-    }
-
-    /** From here on each answer reaches the app only once the returned latch is opened. */
-    private static CountDownLatch holdAnswers() {
-        CountDownLatch answer = new CountDownLatch(1);
-        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
-            okhttp3.Response response = chain.proceed(chain.request());
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            return response;
-        }).build());
-        return answer;
     }
 
     @Test

@@ -29,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -297,6 +299,21 @@ public final class Host {
     }
 
     /** Scrolls a short list window to its end, where the list asks for the next page. */
+    /** From here on each answer reaches the app only once the returned latch is opened. */
+    public static CountDownLatch holdAnswers() {
+        CountDownLatch answer = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return response;
+        }).build());
+        return answer;
+    }
+
     public static void loadMore(RecyclerView list) {
         list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY));
         list.layout(0, 0, 1080, 300);
