@@ -2,6 +2,7 @@ package com.fenterix.mondayb2b.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -164,8 +165,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							Log.e("HQQ"," responsewx :" +responsewx.getNickname());
 							String url="https://api.b2b.example/login/oauth?oauth_id="+responsewx.getUnionid()
 									+"&open_id="+responsewx.getOpenid()
-									+"&platform=2&avatar="+responsewx.getHeadimgurl()
-									+"&nickname="+responsewx.getNickname();
+									+"&platform=2&avatar="+Uri.encode(responsewx.getHeadimgurl())
+									+"&nickname="+Uri.encode(responsewx.getNickname());
 							HashMap<String,String> headers=new HashMap<String, String>();
 							headers.put("Accept","*/*");
 							LogUtil.printJ("url="+url);
