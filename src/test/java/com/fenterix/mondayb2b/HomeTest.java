@@ -2,6 +2,7 @@ package com.fenterix.mondayb2b;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,26 +18,31 @@ import com.fenterix.mondayb2b.ui.Activities.CityListActivity;
 import com.fenterix.mondayb2b.ui.Activities.OpenAreaActivity;
 import com.fenterix.mondayb2b.ui.ClassifyActivity;
 import com.fenterix.mondayb2b.ui.HomeActivity;
+import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.ui.WebActivity;
 import com.fenterix.mondayb2b.utils.UserDate;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.fenterix.mondayb2b.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: its feed, its taps, and choosing an area. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,13 +167,33 @@ public class HomeTest extends Host.ServerTest {
                 R.id.tv_shop_name));
         assertNull(nextStarted());
 
-        // A start back in 金水区: the located area, its feed, and its name on the classify tab.
+        // A start back in 金水区, where the kept area's feed answers after the located one: the
+        // located area, its feed, and its name on the classify tab.
         Host.setLocation(34.80, 113.66);
-        main = start();
+        CountDownLatch keptFeed = new CountDownLatch(1);
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if ("3".equals(chain.request().url().queryParameter("area_id"))) {
+                try {
+                    keptFeed.await();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+            return response;
+        }).build());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = Host.currentTab(main);
+        shops = home.findViewById(R.id.ll_nearby_shops);
+        for (long end = System.currentTimeMillis() + 15000; shops.getChildCount() == 0
+                || !"丰收农资店".equals(text(shops.getChildAt(0), R.id.tv_shop_name)); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        keptFeed.countDown();
+        settle();
         assertEquals("金水区农资服务中心", text(home, R.id.tv_address));
-        assertEquals("丰收农资店", text(((ViewGroup) home.findViewById(R.id.ll_nearby_shops)).getChildAt(0),
-                R.id.tv_shop_name));
+        assertEquals("丰收农资店", text(shops.getChildAt(0), R.id.tv_shop_name));
         tap(main, R.id.radio_button_classfiy);
         assertEquals("金水区农资服务中心", text(Host.currentTab(main), R.id.tv_address));
     }

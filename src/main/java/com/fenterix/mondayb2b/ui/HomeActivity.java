@@ -364,6 +364,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void queryHomeData(double longitude, double latitude) {
         // Coordinates, area code and access token all go in the query string of a GET request.
+        // A reply for an area left since then is not shown.
+        final int areaCode = UserInfoUtil.AREA_CODE;
         StringBuilder stringBuilder = new StringBuilder("https://api.shop.example/member/index");
 
         stringBuilder.append("?longitude=").append(longitude).append("&latitude=").append(latitude).append("&area_id=").append(UserInfoUtil.AREA_CODE).append("&access_token=").append(UserInfoUtil.getInfoToken(getApplicationContext()));
@@ -380,7 +382,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(HomeBeen response, int id) {
-                if (response != null) {
+                if (response != null && areaCode == UserInfoUtil.AREA_CODE) {
                     if (response.getErr_code() == 0) {
                         HomeActivity.this.response = response;
                         //轮播数据添加

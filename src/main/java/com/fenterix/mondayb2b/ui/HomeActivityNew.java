@@ -401,7 +401,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
     private void queryHomeData(double lon, double lat) {
         // AREA_CODE is read when the URL is built, so a query started after an area change uses
-        // the new area. Coordinates are appended in Double.toString form, e.g. 36.65 and 117.0.
+        // the new area, and a reply for an area left since then is not shown. Coordinates are
+        // appended in Double.toString form, e.g. 36.65 and 117.0.
+        final int areaCode = UserInfoUtil.AREA_CODE;
         String url = "https://api.shop.example/member/index"
                 + "?longitude=" + lon
                 + "&latitude=" + lat + "&area_id=" + UserInfoUtil.AREA_CODE
@@ -424,7 +426,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(HomeBeen response, int id) {
-                if (response != null) {
+                if (response != null && areaCode == UserInfoUtil.AREA_CODE) {
                     // 0 is success. 10002 and 10003 send the user to login, and any other code
                     // shows the server message.
                     if (response.getErr_code() == 0) {
