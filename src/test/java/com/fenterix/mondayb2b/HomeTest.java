@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,18 +169,7 @@ public class HomeTest extends Host.ServerTest {
         // A start back in 金水区, where the kept area's feed answers after the located one: the
         // located area, its feed, and its name on the classify tab.
         Host.setLocation(34.80, 113.66);
-        CountDownLatch keptFeed = new CountDownLatch(1);
-        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
-            okhttp3.Response response = chain.proceed(chain.request());
-            if ("3".equals(chain.request().url().queryParameter("area_id"))) {
-                try {
-                    keptFeed.await();
-                } catch (InterruptedException e) {
-                    throw new InterruptedIOException();
-                }
-            }
-            return response;
-        }).build());
+        CountDownLatch keptFeed = Host.holdAnswers(request -> "3".equals(request.url().queryParameter("area_id")));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = Host.currentTab(main);
         shops = home.findViewById(R.id.ll_nearby_shops);

@@ -33,6 +33,7 @@ import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Predicate;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -298,14 +299,20 @@ public final class Host {
         return row(activity.findViewById(R.id.recyclerView), position);
     }
 
-    /** Scrolls a short list window to its end, where the list asks for the next page. */
     /** From here on each answer reaches the app only once the returned latch is opened. */
     public static CountDownLatch holdAnswers() {
+        return holdAnswers(request -> true);
+    }
+
+    /** From here on each answer to those requests reaches the app only once the returned latch is opened. */
+    public static CountDownLatch holdAnswers(Predicate<Request> which) {
         CountDownLatch answer = new CountDownLatch(1);
         OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             try {
-                answer.await();
+                if (which.test(chain.request())) {
+                    answer.await();
+                }
             } catch (InterruptedException e) {
                 throw new InterruptedIOException();
             }
@@ -313,6 +320,8 @@ public final class Host {
         }).build());
         return answer;
     }
+
+    /** Scrolls a short list window to its end, where the list asks for the next page. */
 
     public static void loadMore(RecyclerView list) {
         list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY));
