@@ -38,8 +38,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -135,7 +133,7 @@ public class LoginActivity extends BaseActivity {
         headers.put("Accept", "*/*");
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).addParams("mobile", phone).addParams("password", pswd).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+        OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -253,7 +251,7 @@ public class LoginActivity extends BaseActivity {
                             LogUtil.printJ("url=" + url);
                             TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
                             };
-                            ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+                            OkHttpUtils.post().url(url).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -292,8 +290,8 @@ public class LoginActivity extends BaseActivity {
      * 使用第三方账号信息登录
      */
 
-    public void getUserInfos(String Unionid, String avatar, String nickname) {
-        String url = "https://api.shop.example/login/oauth?oauth_id=" + Uri.encode(Unionid) + "&platform=1" + "&avatar=" + Uri.encode(avatar) + "&nickname=" + Uri.encode(nickname);
+    public void oauthLogin(String unionid, String avatar, String nickname) {
+        String url = "https://api.shop.example/login/oauth?oauth_id=" + Uri.encode(unionid) + "&platform=1" + "&avatar=" + Uri.encode(avatar) + "&nickname=" + Uri.encode(nickname);
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("Accept", "*/*");
@@ -301,7 +299,7 @@ public class LoginActivity extends BaseActivity {
         LogUtil.printJ("url=" + url);
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
+        OkHttpUtils.post().url(url).headers(headers).build().execute(new ObjectCallBack<UserInfor>(typeToken) {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -373,7 +371,7 @@ public class LoginActivity extends BaseActivity {
                         String nickname = ((JSONObject) o).getString("nickname");
 
                         String avatar = ((JSONObject) o).getString("figureurl");
-                        getUserInfos(openidString, avatar, nickname);
+                        oauthLogin(openidString, avatar, nickname);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -417,7 +415,7 @@ public class LoginActivity extends BaseActivity {
         TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
         };
         LogUtil.printJ("url 2=https://api.shop.example/ucenter");
-        ((GetBuilder) OkHttpUtils.get().url(url)).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
 
             @Override
             public void onError(Call call, Exception e, int id) {
