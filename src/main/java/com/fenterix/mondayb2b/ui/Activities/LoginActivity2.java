@@ -205,7 +205,7 @@ public class LoginActivity2 extends BaseActivity {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "none";
-                    Boolean sendReq = api.sendReq(req);
+                    api.sendReq(req);
                 }else {
                     showToast("您还未安装微信客户端");
                 }
@@ -220,8 +220,8 @@ public class LoginActivity2 extends BaseActivity {
 
     }
 
-    private void getUserInfo(String tokens, final String openPlus) {
-        final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + tokens + "&openid=" + openPlus + "&lang=zh_CN";
+    private void getUserInfo(String token, final String openId) {
+        final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId + "&lang=zh_CN";
         TypeToken<UserWX> typeToken = new TypeToken<UserWX>() {
         };
         OkHttpUtils.get()
