@@ -11,28 +11,26 @@ public class UserDate {
 
 	public static void setUserName(Context c, String username) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		SharedPreferences.Editor toke_editor = preferences.edit();
-		toke_editor.putString("username",username);
-		toke_editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("username",username);
+		editor.commit();
 	}
 
 	public static String getUserName(Context c) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		String username = preferences.getString("username","");
-		return username ;
+		return preferences.getString("username","");
 	}
 
 	public static void setName(Context c, String name) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		SharedPreferences.Editor toke_editor = preferences.edit();
-		toke_editor.putString("name",name);
-		toke_editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("name",name);
+		editor.commit();
 	}
 
 	public static String getName(Context c) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		String username = preferences.getString("name","");
-		return username ;
+		return preferences.getString("name","");
 	}
 
 	/**
@@ -40,15 +38,14 @@ public class UserDate {
 	 */
 	public static void setAreaName(Context c, String Areaname) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		SharedPreferences.Editor toke_editor = preferences.edit();
-		toke_editor.putString("Areaname",Areaname);
-		toke_editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("Areaname",Areaname);
+		editor.commit();
 	}
 
 	public static String getAreaName(Context c) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		String username = preferences.getString("Areaname","");
-		return username ;
+		return preferences.getString("Areaname","");
 	}
 
 	/**
@@ -56,15 +53,14 @@ public class UserDate {
 	 */
 	public static void setAreaID(Context c, int AreaID) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		SharedPreferences.Editor toke_editor = preferences.edit();
-		toke_editor.putInt("AreaID",AreaID);
-		toke_editor.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("AreaID",AreaID);
+		editor.commit();
 	}
 
 	public static int getAreaID(Context c) {
 		SharedPreferences preferences = c.getSharedPreferences("user",Context.MODE_PRIVATE);
-		int username = preferences.getInt("AreaID",0);
-		return username ;
+		return preferences.getInt("AreaID",0);
 	}
 
 }
