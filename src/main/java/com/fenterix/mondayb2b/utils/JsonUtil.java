@@ -34,12 +34,10 @@ public class JsonUtil {
 	}
 	
 	public static Object jsonObj(String jsonString, Class clzz){
-		Object obj = gson.fromJson(jsonString, clzz);
-		return obj;
+		return gson.fromJson(jsonString, clzz);
 	}
 	
 	public static Object jsonObjWithEx(String jsonString, Class clzz) throws Exception{
-		Object obj = gson.fromJson(jsonString, clzz);
-		return obj;
+		return gson.fromJson(jsonString, clzz);
 	}
 }
