@@ -59,10 +59,10 @@ public class UserInfoUtil {
 	/**
 	 * Stored in the same file as the access token, under reflush_token.
 	 */
-	public static void saveReflushToken(Context mContext, String mytoken) {
+	public static void saveReflushToken(Context mContext, String refreshToken) {
 		SharedPreferences pref = mContext.getSharedPreferences(data, mContext.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(reflush_token, mytoken);
+		editor.putString(reflush_token, refreshToken);
 		editor.commit();
 	}
 
