@@ -92,26 +92,26 @@ public class CommitPassWord extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ModelBeen location, int id) {
+                    public void onResponse(ModelBeen response, int id) {
                         // Only err_code 0 counts as success. Any other code shows err_msg and
                         // keeps the session.
-                        if (location.err_code == 0) {
+                        if (response.err_code == 0) {
                             showToast("修改成功，请重新 登录");
                             // Both the stored token and the copy in Constants are cleared, so the
                             // old session is not reused.
                             UserInfoUtil.saveToken(getApplicationContext(), "");
                             Constants.accessToken = "";
                             // Start login in a fresh task so the user has to sign in again
-                            Intent inmain = new Intent();
-                            inmain.setClass(CommitPassWord.this, LoginActivity.class);
+                            Intent loginIntent = new Intent();
+                            loginIntent.setClass(CommitPassWord.this, LoginActivity.class);
                             // setFlags replaces every flag, so it has to come before addFlags.
                             // Swapped, NEW_TASK would be lost.
-                            inmain.setFlags(32768);
-                            inmain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(inmain);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(loginIntent);
                             finish();
                         } else {
-                            showToast(location.err_msg);
+                            showToast(response.err_msg);
                         }
 
                     }
