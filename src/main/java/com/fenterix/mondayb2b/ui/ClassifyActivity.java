@@ -161,8 +161,8 @@ public class ClassifyActivity extends BaseActivity {
                                 tabView.setLayoutParams(layoutParams);
                                 tabView.setId(i);
                                 tabView.setCategoriesBean(bean);
-                                String name1 = bean.getName();
-                                if (TextUtils.isEmpty(name1)) {
+                                String name = bean.getName();
+                                if (TextUtils.isEmpty(name)) {
                                     tabView.setText("无名氏");
                                 } else {
                                     tabView.setText(bean.getName());

@@ -60,8 +60,8 @@ public class ClassifyTabFragment extends BaseFragment {
             }
         });
         Bundle arguments = getArguments();
-        Classify.CategoriesBean classifyTabView = (Classify.CategoriesBean) arguments.getSerializable("been");
-        update(classifyTabView);
+        Classify.CategoriesBean categoriesBean = (Classify.CategoriesBean) arguments.getSerializable("been");
+        update(categoriesBean);
     }
 
     public void update(Classify.CategoriesBean data) {
