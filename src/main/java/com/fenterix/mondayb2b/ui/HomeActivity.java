@@ -470,8 +470,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    double locationType = amapLocation.getLocationType();
-                    double latitude = amapLocation.getLatitude();
                     UserInfoUtil.mLatitude = amapLocation.getLatitude();
                     UserInfoUtil.mLongitude = amapLocation.getLongitude();
 
@@ -547,8 +545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
     }
 

@@ -42,7 +42,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,8 +99,6 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                 HomeActivityNew.this.amapLocation = location;
                 if (location.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    double locationType = location.getLocationType();//获取当前定位结果来源
-                    double latitude = location.getLatitude();
                     UserInfoUtil.mLatitude = location.getLatitude();
                     UserInfoUtil.mLongitude = location.getLongitude();
                     // Only the first fix triggers the area and home queries. Once a home response
@@ -236,8 +233,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         horizonPager.setAdapter(multiplePagerAdapter);
         multiplePagerAdapter.setOnItemClickListener(new MultiplePagerAdapter.OnItemClickListener() {
             @Override
-            public void listener(HomeBeen.SpecialOfferBean specialOfferBeen) {
-                String url = "productdetail?goods_id=" + specialOfferBeen.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
+            public void listener(HomeBeen.SpecialOfferBean specialOfferBean) {
+                String url = "productdetail?goods_id=" + specialOfferBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                 toWebView(url);
             }
         });
@@ -285,8 +282,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
                 if (amapLocation != null) {
                     if (itemData instanceof HomeBeen.HotBean) {
-                        HomeBeen.HotBean mData = (HomeBeen.HotBean) itemData;
-                        String url = "productdetail?goods_id=" + mData.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
+                        HomeBeen.HotBean hotBean = (HomeBeen.HotBean) itemData;
+                        String url = "productdetail?goods_id=" + hotBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                         toWebView(url);
                     } else if (itemData instanceof HomeBeen.RecommendBean) {
                         HomeBeen.RecommendBean recommendBean = (HomeBeen.RecommendBean) itemData;
@@ -342,7 +339,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     @OnClick(R.id.tv_special_goods_more)
     public void onClickSpecialGoodsMore() {
         if (amapLocation != null) {
-            String url = "linelist?special_offer=" + 1 + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
+            String url = "linelist?special_offer=1&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
             toWebView(url);
         }
     }
@@ -360,11 +357,11 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void updataBanner(List<String> l) {
+    public void updataBanner(List<String> data) {
         if (banner != null) {
             // Each response replaces the images, so they match the banner list that taps index.
             banners.clear();
-            banners.addAll(l);
+            banners.addAll(data);
             banner.update(banners);
         }
     }
@@ -383,8 +380,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView simpleDraweeView = new ImageView(context);
-            return simpleDraweeView;
+            return new ImageView(context);
         }
     }
 
@@ -412,8 +408,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         heades.put("Accept", "*/*");
         TypeToken<HomeBeen> typeToken = new TypeToken<HomeBeen>() {
         };
-        GetBuilder getBuilder = OkHttpUtils.get().url(url).headers(heades);
-        getBuilder.build().execute(new ObjectCallBack<HomeBeen>(typeToken) {
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new ObjectCallBack<HomeBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // The refresh indicator must also end on network failure, or the pull header stays
@@ -486,7 +481,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                             hotGoods.addAll(hotBeans);
                         }
                         // 分隔项，占满整行
-                        hotGoods.add(Integer.valueOf(4097));
+                        hotGoods.add(0x1001);
 
                         //初始化推荐
                         List<HomeBeen.RecommendBean> recommendBeans = response.getRecommend();
@@ -560,8 +555,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     private void toWebView(String url) {
 
         Intent intent = new Intent(getBaseContext(), WebActivity.class);
-        String tempUrl = url;
-        intent.putExtra("beginUrl", tempUrl);
+        intent.putExtra("beginUrl", url);
         startActivity(intent);
     }
 
@@ -573,8 +567,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         heades.put("Accept", "*/*");
         TypeToken<OpenAreas> typeToken = new TypeToken<OpenAreas>() {
         };
-        GetBuilder getBuilder = OkHttpUtils.get().url(url).headers(heades);
-        getBuilder.build().execute(new ObjectCallBack<OpenAreas>(typeToken) {
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new ObjectCallBack<OpenAreas>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
 
