@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Intent classfiyIntent;
     private Intent shopIntent;
     private Intent mineIntent;
-    private List<RadioButton> RadioButtons;
+    private List<RadioButton> radioButtons;
 
     @BindView(R.id.radio_button_money)
     RadioButton radioButtonMoney;
@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         groupActivity = new LocalActivityManager(this, true);
         groupActivity.dispatchCreate(savedInstanceState);
         tabHost.setup(groupActivity);
-        RadioButtons = new ArrayList<>();
-        RadioButtons.add(radioButtonMoney);
-        RadioButtons.add(radioButtonQuestion);
-        RadioButtons.add(radioButtonClassfiy);
-        RadioButtons.add(radioButtonShop);
-        RadioButtons.add(radioButtonMine);
+        radioButtons = new ArrayList<>();
+        radioButtons.add(radioButtonMoney);
+        radioButtons.add(radioButtonQuestion);
+        radioButtons.add(radioButtonClassfiy);
+        radioButtons.add(radioButtonShop);
+        radioButtons.add(radioButtonMine);
         initIntent();
         addSpec();
         configureTabInfo(R.drawable.tab_icon1, radioButtonMoney);  //现金帐
@@ -218,9 +218,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void configureTabInfo(int drawableRes, RadioButton tv) {
         int size = getResources().getDimensionPixelSize(R.dimen.tab_icon_size);
-        Drawable recommendDrawable = getResources().getDrawable(drawableRes);
-        recommendDrawable.setBounds(0, 0, size, size);
-        tv.setCompoundDrawables(null, recommendDrawable, null, null);
+        Drawable drawable = getResources().getDrawable(drawableRes);
+        drawable.setBounds(0, 0, size, size);
+        tv.setCompoundDrawables(null, drawable, null, null);
     }
 
     @Override
@@ -257,13 +257,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity subActivity = groupActivity.getActivity("tab_question");
-        Activity mindActivity = groupActivity.getActivity("tab_mine");
+        Activity mineActivity = groupActivity.getActivity("tab_mine");
         if (subActivity instanceof OnTabActivityResultListener) {
             OnTabActivityResultListener listener = (OnTabActivityResultListener) subActivity;
             listener.onTabActivityResult(requestCode, resultCode, data);
         }
-        if (mindActivity instanceof OnTabActivityResultListener) {
-            OnTabActivityResultListener listener = (OnTabActivityResultListener) mindActivity;
+        if (mineActivity instanceof OnTabActivityResultListener) {
+            OnTabActivityResultListener listener = (OnTabActivityResultListener) mineActivity;
             listener.onTabActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void setSelector(int id) {
-        for (RadioButton radioButton : RadioButtons) {
+        for (RadioButton radioButton : radioButtons) {
             if (radioButton.getId() == id) {
                 radioButton.setChecked(true);
             } else {
