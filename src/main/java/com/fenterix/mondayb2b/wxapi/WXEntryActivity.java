@@ -22,6 +22,7 @@ import com.fenterix.mondayb2b.ui.MainActivity;
 import com.fenterix.mondayb2b.utils.LogUtil;
 import com.fenterix.mondayb2b.utils.SPUtil;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -62,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.e("HQQ","onReq ");
 		switch (req.getType()) {
 		// show-message request from WeChat
-		case 4:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			goToShowMsg((ShowMessageFromWX.Req) req);
 			break;
 		default:
