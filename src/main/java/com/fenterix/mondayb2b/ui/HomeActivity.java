@@ -259,8 +259,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         String params = "productdetail?goods_id=" + hotBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                         toWebView(params);
                     } else if (itemData instanceof HomeBeen.RecommendBean) {
-                        HomeBeen.RecommendBean hotBean = (HomeBeen.RecommendBean) itemData;
-                        String params = "productdetail?goods_id=" + hotBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
+                        HomeBeen.RecommendBean recommendBean = (HomeBeen.RecommendBean) itemData;
+                        String params = "productdetail?goods_id=" + recommendBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                         toWebView(params);
                     }
                 }
