@@ -259,8 +259,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         String params = "productdetail?goods_id=" + hotBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                         toWebView(params);
                     } else if (itemData instanceof HomeBeen.RecommendBean) {
-                        HomeBeen.RecommendBean hotBean = (HomeBeen.RecommendBean) itemData;
-                        String params = "productdetail?goods_id=" + hotBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
+                        HomeBeen.RecommendBean recommendBean = (HomeBeen.RecommendBean) itemData;
+                        String params = "productdetail?goods_id=" + recommendBean.getGoods_id() + "&area_id=" + UserInfoUtil.AREA_CODE + "&latitude=" + amapLocation.getLatitude() + "&longitude=" + amapLocation.getLongitude();
                         toWebView(params);
                     }
                 }
@@ -470,8 +470,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    double locationType = amapLocation.getLocationType();
-                    double latitude = amapLocation.getLatitude();
                     UserInfoUtil.mLatitude = amapLocation.getLatitude();
                     UserInfoUtil.mLongitude = amapLocation.getLongitude();
 
@@ -547,8 +545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
     }
 
