@@ -23,7 +23,6 @@ import com.fenterix.mondayb2b.ui.Activities.SystemMessageActivity;
 import com.fenterix.mondayb2b.ui.MessageOneActivity;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,8 +121,7 @@ public class MessageNoticeListFragment extends BaseFragment {
         TypeToken<Message> typeToken = new TypeToken<Message>() {
         };
 
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url);
-        builder.headers(heades)
+        OkHttpUtils.get().url(url).headers(heades)
                 .build()
                 .execute(new ObjectCallBack<Message>(typeToken) {
                     @Override
