@@ -132,9 +132,9 @@ public class MessageOneFragment extends BaseFragment {
                         }
                         if (response != null) {
                             if (response.getErr_code() == 0) {
-                                List<MessagetBeen.MessagesBean.DataBean> DataBeans = response.getMessages().getData();
-                                if (null != DataBeans && !DataBeans.isEmpty()) {
-                                    messageOnes.addAll(DataBeans);
+                                List<MessagetBeen.MessagesBean.DataBean> dataBeans = response.getMessages().getData();
+                                if (null != dataBeans && !dataBeans.isEmpty()) {
+                                    messageOnes.addAll(dataBeans);
                                     page++;
                                 }
                                 adapter.reflashData(messageOnes);

@@ -139,9 +139,9 @@ public class SystemMessageFragment extends BaseFragment {
         HashMap<String,String> heades = new HashMap<>();
         heades.put("Accept","*/*");
 
-        class StringCallback extends ObjectCallBack<MessagetBeen> {
+        class MessagesCallback extends ObjectCallBack<MessagetBeen> {
 
-            public StringCallback(TypeToken<MessagetBeen> type) {
+            public MessagesCallback(TypeToken<MessagetBeen> type) {
                 super(type);
             }
 
@@ -157,23 +157,23 @@ public class SystemMessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(MessagetBeen datas, int id) {
+            public void onResponse(MessagetBeen response, int id) {
                 if (isReflush){
                 }
 
-                if(datas != null){
+                if(response != null){
                     // A nonzero err_code shows the server message and leaves the list unchanged.
-                    if(datas.getErr_code() == 0){
-                        List<MessagetBeen.MessagesBean.DataBean > DataBeans = datas.getMessages().getData();
-                        if(DataBeans!= null && !DataBeans.isEmpty()){
-                            SystemMessageFragment.this.data.addAll(DataBeans);
+                    if(response.getErr_code() == 0){
+                        List<MessagetBeen.MessagesBean.DataBean > dataBeans = response.getMessages().getData();
+                        if(dataBeans!= null && !dataBeans.isEmpty()){
+                            SystemMessageFragment.this.data.addAll(dataBeans);
                             page++;
                         }
                         // The adapter is refreshed even when the page is empty, so a refresh with
                         // no results shows an empty list.
                         adapter.reflashData(data);
                     }else{
-                        showMsgToast(datas.getErr_msg());
+                        showMsgToast(response.getErr_msg());
                     }
                 }
 
@@ -192,7 +192,7 @@ public class SystemMessageFragment extends BaseFragment {
         }
         TypeToken<MessagetBeen> typeToken = new TypeToken<MessagetBeen>() {};
 
-        OkHttpUtils.get().url(url).headers(heades).build().execute(new StringCallback(typeToken));
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new MessagesCallback(typeToken));
     }
 
     /**
@@ -203,9 +203,9 @@ public class SystemMessageFragment extends BaseFragment {
         HashMap<String,String> heades = new HashMap<>();
         heades.put("Accept","*/*");
 
-        class StringCallback extends ObjectCallBack<ModelBeen> {
+        class ReadCallback extends ObjectCallBack<ModelBeen> {
 
-            public StringCallback(TypeToken<ModelBeen> type) {
+            public ReadCallback(TypeToken<ModelBeen> type) {
                 super(type);
             }
 
@@ -215,11 +215,11 @@ public class SystemMessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(ModelBeen datas, int id) {
+            public void onResponse(ModelBeen response, int id) {
             }
         }
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {};
 
-        OkHttpUtils.get().url(url).headers(heades).build().execute(new StringCallback(typeToken));
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new ReadCallback(typeToken));
     }
 }
