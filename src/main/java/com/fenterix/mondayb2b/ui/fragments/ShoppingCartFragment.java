@@ -113,8 +113,8 @@ public class ShoppingCartFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object resp) {
         if (resp instanceof Integer) {//购物车界面
-            int params = (Integer) resp;
-            switch (params) {
+            int code = (Integer) resp;
+            switch (code) {
                 case REFLUSH_COUNT:
                     queryData();
                     break;
@@ -249,8 +249,7 @@ public class ShoppingCartFragment extends BaseFragment {
             for (ShoppingCartBeen.MerchantsBean.ShoppingCartsBean shoppingCartsBean : shoppingCartsBeans) {
                 if (shoppingCartsBean.isSelect) {//选中商品的数量不能少于起购数量
                     if (shoppingCartsBean.getBuy_limit() > shoppingCartsBean.getQuantity()) {
-                        final String errorMsg11 = shoppingCartsBean.getGoods().getName() + "起购数量为: " + shoppingCartsBean.getBuy_limit();
-                        showMsgToast(errorMsg11);
+                        showMsgToast(shoppingCartsBean.getGoods().getName() + "起购数量为: " + shoppingCartsBean.getBuy_limit());
                         return;
                     }
                 }
@@ -305,7 +304,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         tvEmptyView.setVisibility(View.VISIBLE);
                         tvRight.setVisibility(View.GONE);
                     }
-                }else if (response.getErr_code() == 10003 || response.getErr_code() == 10002){
+                }else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR){
                     UserInfoUtil.intoLogin(getActivity());
                 }else {
                     showMsgToast(response.getErr_msg());
@@ -360,7 +359,7 @@ public class ShoppingCartFragment extends BaseFragment {
                             tvEmptyView.setVisibility(View.VISIBLE);
                             tvRight.setVisibility(View.GONE);
                         }
-                    }else if (response.getErr_code() == 10003 || response.getErr_code() == 10002){
+                    }else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR){
                         UserInfoUtil.intoLogin(getActivity());
                     }else {
                         showMsgToast(response.getErr_msg());
@@ -420,8 +419,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 totalCount = 0;
                 shopCartGoodsCount = 0;
                 shopCartGoodsCountSelect = 0;
-                List<ShoppingCartBeen.MerchantsBean> merchantsBeans = data;
-                for (ShoppingCartBeen.MerchantsBean merchantsBean : merchantsBeans) {
+                for (ShoppingCartBeen.MerchantsBean merchantsBean : data) {
                     List<ShoppingCartBeen.MerchantsBean.ShoppingCartsBean> shoppingCartsBeen = merchantsBean.getShopping_carts();
                     for (ShoppingCartBeen.MerchantsBean.ShoppingCartsBean shoppingCartsBean : shoppingCartsBeen) {
                         if (shoppingCartsBean.isSelect) {
