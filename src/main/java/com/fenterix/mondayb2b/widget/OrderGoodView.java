@@ -35,8 +35,8 @@ public class OrderGoodView extends AbCustomHeaderView {
     @BindView(R.id.ll_praise)
     LinearLayout llPraise;
 
-    private int orderID = 0;
-    private int item_id ;
+    private int orderGoodsId = 0;
+    private int orderID ;
 
     public OrderGoodView(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class OrderGoodView extends AbCustomHeaderView {
     }
 
     public void setData(Order.OrdersBean.DataBean.OrderGoodsBean orderGoodsBean, int status, int id) {
-        item_id = id;
+        orderID = id;
         Glide.with(getContext()).load(orderGoodsBean.getGoods_pic())
                 .error(R.drawable.order_merchandiser)
                 .into(ivPic);
@@ -82,7 +82,7 @@ public class OrderGoodView extends AbCustomHeaderView {
         }
 
 
-        orderID = orderGoodsBean.getOrder_goods_id();
+        orderGoodsId = orderGoodsBean.getOrder_goods_id();
     }
 
     public void setLineisVisiable(boolean isVisiable) {
@@ -92,8 +92,8 @@ public class OrderGoodView extends AbCustomHeaderView {
     @OnClick(R.id.ll_praise)
     public void onViewClicked() {
         Intent intent = new Intent(getContext(), AppraiseActivity.class);
-        intent.putExtra("ID", item_id);
-        intent.putExtra("order_goods_id", orderID);
+        intent.putExtra("ID", orderID);
+        intent.putExtra("order_goods_id", orderGoodsId);
         getContext().startActivity(intent);
     }
 

@@ -38,7 +38,7 @@ public class OrderInforGoodView extends AbCustomHeaderView {
     @BindView(R.id.ll_praise)
     LinearLayout llPraise;
 
-    private int id;
+    private int goodsId;
     private int orderID;
     private int order_goods_id;
 
@@ -70,7 +70,7 @@ public class OrderInforGoodView extends AbCustomHeaderView {
         tvName.setText(orderGoodsBean.getGoods_name());
         tvPrice.setText("￥" + DisplayUtil.double2String(orderGoodsBean.getPrice()));
         tvCount.setText("×" + String.valueOf(orderGoodsBean.getQuantity()));
-        id = orderGoodsBean.getGoods_id();
+        goodsId = orderGoodsBean.getGoods_id();
 
         llPraise.setVisibility(GONE);
         orderID = ordID;
@@ -81,7 +81,7 @@ public class OrderInforGoodView extends AbCustomHeaderView {
 
     @OnClick(R.id.rl_content_click)
     public void onViewClicked() {
-        String beginUrl = "productdetail?goods_id=" + id + "&area_id=" + UserInfoUtil.AREA_CODE;
+        String beginUrl = "productdetail?goods_id=" + goodsId + "&area_id=" + UserInfoUtil.AREA_CODE;
         toWebView(beginUrl);
     }
 
