@@ -1,6 +1,7 @@
 package com.fenterix.mondayb2b.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.fenterix.mondayb2b.R;
 
 public class OrderTabView extends FrameLayout {
 
-    private View mLeftView;
+    private View mBottomView;
     private TextView mTextView;
 
     public OrderTabView(Context context, AttributeSet attrs) {
@@ -23,17 +24,17 @@ public class OrderTabView extends FrameLayout {
 
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.view_order_tab, this, true);
-        mLeftView = view.findViewById(R.id.view_classfiy_tab_buttom);
+        mBottomView = view.findViewById(R.id.view_classfiy_tab_buttom);
         mTextView = (TextView) view.findViewById(R.id.tv_classify_tab);
     }
     public void setChecked(boolean isChecked){
         if (isChecked) {
-            mTextView.setBackgroundColor(0xffffffff);
-            mLeftView.setVisibility(VISIBLE);
+            mTextView.setBackgroundColor(Color.WHITE);
+            mBottomView.setVisibility(VISIBLE);
             mTextView.setTextColor(getContext().getResources().getColor(R.color.common_text_green));
         } else {
-            mTextView.setBackgroundColor(0xffffffff);
-            mLeftView.setVisibility(INVISIBLE);
+            mTextView.setBackgroundColor(Color.WHITE);
+            mBottomView.setVisibility(INVISIBLE);
             mTextView.setTextColor(getContext().getResources().getColor(R.color.common_text_3));
         }
     }
