@@ -95,8 +95,7 @@ public class MyOrderAdapter extends QuickAdapter<Order.OrdersBean.DataBean> {
                 tv_ship_click.setVisibility(View.VISIBLE);
                 // In status 4 the logistics button always shows. The second button appears only
                 // when getAotuCloseFlag() is 0.
-                int AotuCloseFlag = itemData.getAotuCloseFlag();
-                if (AotuCloseFlag == 0) {
+                if (itemData.getAotuCloseFlag() == 0) {
                     tvStatusClick2.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -41,9 +41,8 @@ public class BigPicDialog extends AbDialogFragment {
             }
         });
 
-        // The fragment tag carries the image address; a tag that is not a String throws
-        // ClassCastException here.
-        Glide.with(getActivity()).load(((String) getTag())).into(ivPic);
+        // The fragment tag carries the image address.
+        Glide.with(getActivity()).load(getTag()).into(ivPic);
     }
 
 
