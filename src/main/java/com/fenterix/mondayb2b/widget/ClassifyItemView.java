@@ -37,10 +37,9 @@ public class ClassifyItemView extends FrameLayout implements View.OnClickListene
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ClassifyItemView);
-        // Indexes 0 and 1 follow the attribute order in the ClassifyItemView styleable; -1 means
-        // no image was given.
-        mImgResId = typedArray.getResourceId(0, -1);
-        mName = typedArray.getString(1);
+        // -1 means no image was given.
+        mImgResId = typedArray.getResourceId(R.styleable.ClassifyItemView_classifyImage, -1);
+        mName = typedArray.getString(R.styleable.ClassifyItemView_classifyName);
         typedArray.recycle();
     }
 
