@@ -33,6 +33,7 @@ import com.fenterix.mondayb2b.models.ModelBeen;
 import com.fenterix.mondayb2b.models.QuickOrder;
 import com.fenterix.mondayb2b.models.ShoppingCartBeen;
 import com.fenterix.mondayb2b.ui.WebActivity;
+import com.fenterix.mondayb2b.ui.fragments.ShoppingCartFragment;
 import com.fenterix.mondayb2b.utils.DisplayUtil;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.squareup.picasso.Picasso;
@@ -157,7 +158,7 @@ public class MineGoodsView extends AbCustomHeaderView {
             public void onClick(View view) {
                 shoppingCartsBean.isSelect = !shoppingCartsBean.isSelect;
                 cbBox.setSelected(shoppingCartsBean.isSelect);
-                EventBus.getDefault().post(65574);
+                EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_SELECT_COUNT);
                 if (lisntener != null) {
                     lisntener.onChecked();
                 }
@@ -169,12 +170,12 @@ public class MineGoodsView extends AbCustomHeaderView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    String key = v.getText().toString().trim();
-                    if (!TextUtils.isEmpty(key)) {
+                    String input = v.getText().toString().trim();
+                    if (!TextUtils.isEmpty(input)) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                         ((Activity) getContext()).getWindow().setSoftInputMode(
                                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                        count = Integer.valueOf(key);
+                        count = Integer.valueOf(input);
                         changGoodsCount(shoppingCartsBean.getShopping_cart_id(), count);
                         shoppingCartsBean.setQuantity(count);
                     } else {
@@ -202,8 +203,8 @@ public class MineGoodsView extends AbCustomHeaderView {
             public void afterTextChanged(Editable s) {
                 if (isQuickOreder)
                     return;
-                String key = tvCountMy.getText().toString().trim();
-                if (!TextUtils.isEmpty(key)) {
+                String input = tvCountMy.getText().toString().trim();
+                if (!TextUtils.isEmpty(input)) {
                     BigDecimal bigDecimal = new BigDecimal(tvCountMy.getText().toString().trim());
                     count = bigDecimal.intValue();
                     if (count<10000) {
@@ -294,9 +295,9 @@ public class MineGoodsView extends AbCustomHeaderView {
         showDialog(shoppingCartsBean.getShopping_cart_id());
     }
 
-    private void changGoodsCount(int shopping_cart_id, int stepCount) {
+    private void changGoodsCount(int shopping_cart_id, int quantity) {
         String url = "https://api.shop.example"
-                + "/shopping/cart/" + shopping_cart_id + "/quantity?quantity=" + stepCount + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
+                + "/shopping/cart/" + shopping_cart_id + "/quantity?quantity=" + quantity + "&access_token=" + UserInfoUtil.getInfoToken(getContext());
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
