@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment {
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd);
+        PostFormBuilder builder = OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd);
         builder.headers(headers)
                 .build()
                 .execute(new ObjectCallBack<UserInfor>(typeToken) {
@@ -328,7 +328,7 @@ public class LoginFragment extends BaseFragment {
                             TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
                             };
 
-                            PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url);
+                            PostFormBuilder builder = OkHttpUtils.post().url(url);
                             builder.headers(headers)
                                     .build()
                                     .execute(new ObjectCallBack<UserInfor>(typeToken) {
@@ -376,7 +376,7 @@ public class LoginFragment extends BaseFragment {
         };
         LogUtil.printJ("url 2=ucenter");
 
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url);
+        GetBuilder builder = OkHttpUtils.get().url(url);
         builder.headers(heades)
                 .build()
                 .execute(new ObjectCallBack<Ucenter>(typeToken) {
