@@ -345,7 +345,7 @@ public class EditOrderFormFragment extends BaseFragment {
                     public void onResponse(AliPayBeen response, int id) {
                         if (response.getErr_code() == 0) {
                             showMsgToast("生成订单成功!");
-                            EventBus.getDefault().post(65575);
+                            EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
                             doZFBzf(response.getAlipay());
                         } else {
                             showMsgToast(response.getErr_msg());
@@ -369,7 +369,7 @@ public class EditOrderFormFragment extends BaseFragment {
                     public void onResponse(WeiChatPayBeen response, int id) {
                         if (response.getErr_code() == 0) {
                             showMsgToast("生成订单成功!");
-                            EventBus.getDefault().post(65575);
+                            EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
 
                             wxPay(response.getWechat());
                         } else {
@@ -394,7 +394,7 @@ public class EditOrderFormFragment extends BaseFragment {
                     public void onResponse(UPPayBeen response, int id) {
                         if (response.getErr_code() == 0) {
                             showMsgToast("生成订单成功!");
-                            EventBus.getDefault().post(65575);
+                            EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
                             dpUPPay(response.getUnionpay());
                         } else {
                             showMsgToast(response.getErr_msg());
@@ -418,7 +418,7 @@ public class EditOrderFormFragment extends BaseFragment {
                     public void onResponse(ModelBeen response, int id) {
                         if (response.err_code == 0) {
                             showMsgToast("生成订单成功!");
-                            EventBus.getDefault().post(65575);
+                            EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
 
                             if (getActivity() == null) return;
                             getActivity().finish();

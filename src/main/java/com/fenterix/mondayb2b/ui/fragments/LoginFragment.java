@@ -212,7 +212,7 @@ public class LoginFragment extends BaseFragment {
 
                                 if (!fromH5) {
                                     EventBus.getDefault().post(123);
-                                    EventBus.getDefault().post(65575);
+                                    EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
                                 } else {
                                     Intent inten = new Intent(getContext(), MainActivity.class);
                                     startActivity(inten);
