@@ -97,7 +97,7 @@ public class EditOrderFormFragment extends BaseFragment {
     private double totalPrice;
     private static final int CHOICE_WAY = 390;
     private Address.AddressesBean.DataBean address;
-    private Channels.PaymentChannelsBean bean;
+    private Channels.PaymentChannelsBean payChannel;
     private IWXAPI iwxapi;
     private String serverMode = "01";
     private int couponId = 0;
@@ -181,14 +181,14 @@ public class EditOrderFormFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.rl_people_infor://收货信息
-                Intent it = new Intent(getContext(), AddressActivity.class);
-                it.putExtra("isfromp", false);
-                startActivityForResult(it, 1);
+                Intent addressIntent = new Intent(getContext(), AddressActivity.class);
+                addressIntent.putExtra("isfromp", false);
+                startActivityForResult(addressIntent, 1);
                 break;
             case R.id.rl_daijinquan:
-                Intent itt = new Intent(getContext(), WebActivity.class);
-                itt.putExtra("beginUrl", "coupon?");
-                startActivityForResult(itt, 10);
+                Intent couponIntent = new Intent(getContext(), WebActivity.class);
+                couponIntent.putExtra("beginUrl", "coupon?");
+                startActivityForResult(couponIntent, 10);
                 break;
             case R.id.rl_pay://支付方式
                 if (address == null) {
@@ -198,8 +198,8 @@ public class EditOrderFormFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), ChoosePayWayActivity.class);
                 intent.putExtra("cash", payMoney);
                 int payID = -1;
-                if (bean != null) {
-                    payID = bean.getPayment_channel_id();
+                if (payChannel != null) {
+                    payID = payChannel.getPayment_channel_id();
                 }
                 intent.putExtra("pay_id", payID);
                 startActivityForResult(intent, CHOICE_WAY);
@@ -213,25 +213,25 @@ public class EditOrderFormFragment extends BaseFragment {
                     showMsgToast("请选择收货地址");
                     return;
                 }
-                if (bean == null) {
+                if (payChannel == null) {
                     showMsgToast("请选择支付方式");
                     return;
                 } else {
                     if (isQuickOrder) {
-                        if (bean.getPayment_channel_id() == 5) {
-                            quickPay(couponId, address.getAddress_id(), bean.getPayment_channel_id(), bean.value, "", UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
-                        } else if (bean.getPayment_channel_id() == 6) {
-                            quickPay(couponId, address.getAddress_id(), bean.getPayment_channel_id(), "", bean.value, UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
+                        if (payChannel.getPayment_channel_id() == 5) {
+                            quickPay(couponId, address.getAddress_id(), payChannel.getPayment_channel_id(), payChannel.value, "", UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
+                        } else if (payChannel.getPayment_channel_id() == 6) {
+                            quickPay(couponId, address.getAddress_id(), payChannel.getPayment_channel_id(), "", payChannel.value, UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
                         } else {
-                            quickPay(couponId, address.getAddress_id(), bean.getPayment_channel_id(), bean.value, bean.value, UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
+                            quickPay(couponId, address.getAddress_id(), payChannel.getPayment_channel_id(), payChannel.value, payChannel.value, UserInfoUtil.AREA_CODE, quickOrder.getQuantity(), quickOrder.getMerchant_id(), quickOrder.getGoods().getGoods_id());
                         }
                     } else {
-                        if (bean.getPayment_channel_id() == 5) {
-                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, bean.getPayment_channel_id(), bean.value, "", UserInfoUtil.AREA_CODE);
-                        } else if (bean.getPayment_channel_id() == 6) {
-                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, bean.getPayment_channel_id(), "", bean.value, UserInfoUtil.AREA_CODE);
+                        if (payChannel.getPayment_channel_id() == 5) {
+                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, payChannel.getPayment_channel_id(), payChannel.value, "", UserInfoUtil.AREA_CODE);
+                        } else if (payChannel.getPayment_channel_id() == 6) {
+                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, payChannel.getPayment_channel_id(), "", payChannel.value, UserInfoUtil.AREA_CODE);
                         } else {
-                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, bean.getPayment_channel_id(), "", "", UserInfoUtil.AREA_CODE);
+                            createOrder(shopCarIds.toString(), address.getAddress_id(), couponId, payChannel.getPayment_channel_id(), "", "", UserInfoUtil.AREA_CODE);
                         }
                     }
                 }
@@ -246,8 +246,8 @@ public class EditOrderFormFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CHOICE_WAY:
-                    bean = (Channels.PaymentChannelsBean) data.getSerializableExtra("payWay");
-                    ivWayPay.setText(bean.getName());
+                    payChannel = (Channels.PaymentChannelsBean) data.getSerializableExtra("payWay");
+                    ivWayPay.setText(payChannel.getName());
                     break;
                 case 1://地址信息
                     address = (Address.AddressesBean.DataBean) data.getSerializableExtra("Address");
@@ -355,11 +355,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             case 2: // 微信
-                TypeToken<WeiChatPayBeen> typeoken = new TypeToken<WeiChatPayBeen>() {
+                TypeToken<WeiChatPayBeen> wechatTypeToken = new TypeToken<WeiChatPayBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<WeiChatPayBeen>(typeoken) {
+                        .build().execute(new ObjectCallBack<WeiChatPayBeen>(wechatTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -380,11 +380,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             case 3: // 银联
-                TypeToken<UPPayBeen> typoken = new TypeToken<UPPayBeen>() {
+                TypeToken<UPPayBeen> unionpayTypeToken = new TypeToken<UPPayBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<UPPayBeen>(typoken) {
+                        .build().execute(new ObjectCallBack<UPPayBeen>(unionpayTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -395,7 +395,7 @@ public class EditOrderFormFragment extends BaseFragment {
                         if (response.getErr_code() == 0) {
                             showMsgToast("生成订单成功!");
                             EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
-                            dpUPPay(response.getUnionpay());
+                            doUPPay(response.getUnionpay());
                         } else {
                             showMsgToast(response.getErr_msg());
                         }
@@ -404,11 +404,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             default:
-                TypeToken<ModelBeen> typken = new TypeToken<ModelBeen>() {
+                TypeToken<ModelBeen> modelTypeToken = new TypeToken<ModelBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<ModelBeen>(typken) {
+                        .build().execute(new ObjectCallBack<ModelBeen>(modelTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -457,9 +457,9 @@ public class EditOrderFormFragment extends BaseFragment {
                     if (dataBean != null) {
                         setAddressShow(dataBean);
                     }
-                    String Invoice_des = response.getCalculate_result().getInvoice_desc();
-                    if (!TextUtils.isEmpty(Invoice_des)) {
-                        et.setText(Invoice_des);
+                    String invoiceDesc = response.getCalculate_result().getInvoice_desc();
+                    if (!TextUtils.isEmpty(invoiceDesc)) {
+                        et.setText(invoiceDesc);
                     } else {
                         et.setText("无发票说明");
                     }
@@ -518,7 +518,7 @@ public class EditOrderFormFragment extends BaseFragment {
 
 
     //银联支付
-    private void dpUPPay(String tn) {
+    private void doUPPay(String tn) {
         String mode = "00";
 
         // 通过银联工具类启动支付插件
@@ -571,11 +571,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             case 2: // 微信
-                TypeToken<WeiChatPayBeen> typeoken = new TypeToken<WeiChatPayBeen>() {
+                TypeToken<WeiChatPayBeen> wechatTypeToken = new TypeToken<WeiChatPayBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<WeiChatPayBeen>(typeoken) {
+                        .build().execute(new ObjectCallBack<WeiChatPayBeen>(wechatTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -595,11 +595,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             case 3: // 银联
-                TypeToken<UPPayBeen> typoken = new TypeToken<UPPayBeen>() {
+                TypeToken<UPPayBeen> unionpayTypeToken = new TypeToken<UPPayBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<UPPayBeen>(typoken) {
+                        .build().execute(new ObjectCallBack<UPPayBeen>(unionpayTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -610,7 +610,7 @@ public class EditOrderFormFragment extends BaseFragment {
                         if (response.getErr_code() == 0) {
                             showMsgToast("生成订单成功!");
 
-                            dpUPPay(response.getUnionpay());
+                            doUPPay(response.getUnionpay());
                         } else {
                             showMsgToast(response.getErr_msg());
                         }
@@ -619,11 +619,11 @@ public class EditOrderFormFragment extends BaseFragment {
 
                 break;
             default:
-                TypeToken<ModelBeen> typken = new TypeToken<ModelBeen>() {
+                TypeToken<ModelBeen> modelTypeToken = new TypeToken<ModelBeen>() {
                 };
                 OkHttpUtils.post().url(url)
                         .headers(heades)
-                        .build().execute(new ObjectCallBack<ModelBeen>(typken) {
+                        .build().execute(new ObjectCallBack<ModelBeen>(modelTypeToken) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -670,9 +670,9 @@ public class EditOrderFormFragment extends BaseFragment {
                     if (dataBean != null) {
                         setAddressShow(dataBean);
                     }
-                    String Invoice_des = response.getCalculate_result().getInvoice_desc();
-                    if (!TextUtils.isEmpty(Invoice_des)) {
-                        et.setText(Invoice_des);
+                    String invoiceDesc = response.getCalculate_result().getInvoice_desc();
+                    if (!TextUtils.isEmpty(invoiceDesc)) {
+                        et.setText(invoiceDesc);
                     } else {
                         et.setText("无发票说明");
                     }
