@@ -52,10 +52,10 @@ public class CityListFragment extends BaseFragment {
     TextView tvLocation;
     private ProvinceAdapter provinceAdapter;
     private ArrayList<Province.RegionsBean> province;
-    private List<Province.RegionsBean> citis;
+    private List<Province.RegionsBean> cities;
     private ProvinceAdapter cityAdapter;
     private ProvinceAdapter areaAdapter;
-    private List<Province.RegionsBean> ares;
+    private List<Province.RegionsBean> areas;
     private Province.RegionsBean myProvince;
     private Province.RegionsBean myCity;
     private Province.RegionsBean myArea;
@@ -114,7 +114,7 @@ public class CityListFragment extends BaseFragment {
 
         if(type!=0){
             locationLl.setVisibility(View.VISIBLE);
-            queryData(true);
+            queryLocatedArea(true);
         }else{
             locationLl.setVisibility(View.GONE);
         }
@@ -142,19 +142,19 @@ public class CityListFragment extends BaseFragment {
                 myCity=null;
                 myArea=null;
                 provinceAdapter.reflashData(province);
-                queryDate(data.getId(), 2);
+                queryRegions(data.getId(), 2);
 
-                ares = new ArrayList<>();
+                areas = new ArrayList<>();
                 if (areaAdapter != null) {
-                    areaAdapter.reflashData(ares);
+                    areaAdapter.reflashData(areas);
                 }
 
 
             }
         });
-        citis = new ArrayList<>();
+        cities = new ArrayList<>();
         cityAdapter = new ProvinceAdapter();
-        cityAdapter.setData(citis);
+        cityAdapter.setData(cities);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
         linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         rvCity.setLayoutManager(linearLayoutManager1);
@@ -162,7 +162,7 @@ public class CityListFragment extends BaseFragment {
         cityAdapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener<Province.RegionsBean>() {
             @Override
             public void OnItemClick(Province.RegionsBean data, int postion) {
-                for (Province.RegionsBean regionsBean : citis) {
+                for (Province.RegionsBean regionsBean : cities) {
                     if (regionsBean.getId() == data.getId()) {
                         regionsBean.isSelector = true;
                     } else {
@@ -172,14 +172,14 @@ public class CityListFragment extends BaseFragment {
 
                 myCity=data;
                 myArea=null;
-                cityAdapter.reflashData(citis);
-                queryDate(data.getId(), 3);
+                cityAdapter.reflashData(cities);
+                queryRegions(data.getId(), 3);
 
             }
         });
         areaAdapter = new ProvinceAdapter();
-        ares = new ArrayList<>();
-        areaAdapter.setData(ares);
+        areas = new ArrayList<>();
+        areaAdapter.setData(areas);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
         linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         rvArea.setLayoutManager(linearLayoutManager2);
@@ -187,7 +187,7 @@ public class CityListFragment extends BaseFragment {
         areaAdapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener<Province.RegionsBean>() {
             @Override
             public void OnItemClick(Province.RegionsBean data, int postion) {
-                for (Province.RegionsBean regionsBean : ares) {
+                for (Province.RegionsBean regionsBean : areas) {
                     if (regionsBean.getId() == data.getId()) {
                         regionsBean.isSelector = true;
                     } else {
@@ -196,11 +196,11 @@ public class CityListFragment extends BaseFragment {
                 }
 
                 myArea=data;
-                areaAdapter.reflashData(ares);
+                areaAdapter.reflashData(areas);
 
             }
         });
-        queryDate(0, 1);
+        queryRegions(0, 1);
 
 
     }
@@ -223,7 +223,7 @@ public class CityListFragment extends BaseFragment {
      * @param id    parent region id
      * @param level 1 省 2市 3区
      */
-    private void queryDate(int id, final int level) {
+    private void queryRegions(int id, final int level) {
         String url = "https://api.example/regions?parent_id=" + id;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
@@ -257,18 +257,18 @@ public class CityListFragment extends BaseFragment {
                                         break;
                                     case 2:
 
-                                        citis.clear();
+                                        cities.clear();
                                         if (data != null &&!data.isEmpty()) {
-                                            citis.addAll(data);
+                                            cities.addAll(data);
                                         }
-                                        cityAdapter.reflashData(citis);
+                                        cityAdapter.reflashData(cities);
                                         break;
                                     case 3:
-                                        ares.clear();
+                                        areas.clear();
                                         if (data != null&&!data.isEmpty()) {
-                                            ares.addAll(data);
+                                            areas.addAll(data);
                                         }
-                                        areaAdapter.reflashData(ares);
+                                        areaAdapter.reflashData(areas);
                                         break;
                                     default:
                                         break;
@@ -282,7 +282,7 @@ public class CityListFragment extends BaseFragment {
                     }
                 });
     }
-    private void queryData(Boolean isReflush){
+    private void queryLocatedArea(Boolean isReflush){
         String url = "https://api.example/area?access_token="+ UserInfoUtil.getInfoToken(getContext())+"&longitude="+ UserInfoUtil.mLongitude+"&latitude="+ UserInfoUtil.mLatitude;
         HashMap<String, String> heades = new HashMap<>();
         heades.put("Accept", "*/*");
