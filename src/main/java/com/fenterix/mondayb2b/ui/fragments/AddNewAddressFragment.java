@@ -138,7 +138,7 @@ public class AddNewAddressFragment extends BaseFragment
                     showMsgToast("请选择地区");
                     return;
                 }
-                queryData(consignee,phone,myProvince.getId(),myCity.getId(),myArea.getId(),detail,is_default);
+                saveAddress(consignee,phone,myProvince.getId(),myCity.getId(),myArea.getId(),detail,is_default);
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class AddNewAddressFragment extends BaseFragment
         }
     }
 
-    private void queryData(String consignee, String phone, int province_id, int city_id, int county_id, String street,int is_default) {
+    private void saveAddress(String consignee, String phone, int province_id, int city_id, int county_id, String street,int is_default) {
         String url = "https://api.shop.example/member/nonghu/address?consignee="+Uri.encode(consignee)+"&phone="+Uri.encode(phone)+"&province_id="+province_id+"&city_id="+city_id+"&county_id="+county_id+"&street="+Uri.encode(street)+"&is_default="+is_default+"&id="+id+"&access_token="+ UserInfoUtil.getInfoToken(getContext());
         HashMap<String,String> header = new HashMap<>();
         header.put("Accept","*/*");
@@ -213,8 +213,7 @@ public class AddNewAddressFragment extends BaseFragment
                         tvAddress.setText(address);
 
                         etDetailAddress.setText(addressBean.getStreet());
-                        int defaul = addressBean.getIs_default();
-                        cbDefault.setChecked(defaul==1);
+                        cbDefault.setChecked(addressBean.getIs_default()==1);
                     }else {
                         showMsgToast(response.getErr_msg());
                     }
