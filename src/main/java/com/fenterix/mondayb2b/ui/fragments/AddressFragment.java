@@ -152,9 +152,9 @@ public class AddressFragment extends BaseFragment {
                 if (response!=null){
                     if (response.getErr_code()==0){
                         Address.AddressesBean addressesBean = response.getAddresses();
-                        List<Address.AddressesBean.DataBean> dataBeen = addressesBean.getData();
-                        if (dataBeen!=null && !dataBeen.isEmpty()){
-                            AddressFragment.this.dataBeen.addAll(dataBeen);
+                        List<Address.AddressesBean.DataBean> pageData = addressesBean.getData();
+                        if (pageData!=null && !pageData.isEmpty()){
+                            dataBeen.addAll(pageData);
                             page++;
                         }
                     }else {
