@@ -82,13 +82,13 @@ public class BindPhoneFragment extends BaseFragment {
     public void onViewClicked() {
         String phone = etPhone.getText().toString().trim();
         if (!TextUtils.isEmpty(phone)) {
-            sms(phone);
+            sendSms(phone);
         } else {
             showMsgToast("请输入手机号");
         }
     }
 
-    private void sms(String phone) {
+    private void sendSms(String phone) {
         infoToken = Constants.accessToken;
         String url = "https://api.shop.example/sms/bind/mobile?mobile=" + Uri.encode(phone)
                 + "&access_token=" + infoToken;

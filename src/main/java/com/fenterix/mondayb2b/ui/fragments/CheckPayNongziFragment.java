@@ -52,7 +52,7 @@ public class CheckPayNongziFragment extends BaseFragment {
         setTextViewColor(tvOrder,"订单号&emsp&emsp&emsp&emsp",loanBeen.getOrder().getOrder_sn());
         setTextViewColor(tvPeople,"赊帐人&emsp&emsp&emsp&emsp",loanBeen.getBorrower().getUsername());
         setTextViewColor(tvTime,"赊帐周期&emsp&emsp&emsp",loanBeen.getStart_date()+"至"+loanBeen.getEnd_date());
-        setTextViewColorC(tvMoney,"赊账金额&emsp&emsp&emsp","¥"+DisplayUtil.double2String(loanBeen.getAmount()));
+        setTextViewColorRed(tvMoney,"赊账金额&emsp&emsp&emsp","¥"+DisplayUtil.double2String(loanBeen.getAmount()));
 
     }
 
@@ -70,7 +70,7 @@ public class CheckPayNongziFragment extends BaseFragment {
     private void setTextViewColor(TextView textView, String name, String value){
       textView.setText(Html.fromHtml("<font color= '#333333'>"+name+"</font> <font color= '#666666'>"+value+"</font> "));
     }
-    private void setTextViewColorC(TextView textView, String name, String value){
+    private void setTextViewColorRed(TextView textView, String name, String value){
         textView.setText(Html.fromHtml("<font color= '#333333'>"+name+"</font> <font color= '#E94C5F'>"+value+"</font> "));
     }
 }
