@@ -81,7 +81,7 @@ public class CheckActivity extends BaseActivity {
                 if (response.getErr_code() == 0) {
                     String msg = "已查询 " + response.getResult().getQuery_count() + " 次,本产品是示例集团出品";
                     tvResult.setText(msg);
-                } else if (response.getErr_code() == 10003 || response.getErr_code() == 10002) {
+                } else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR) {
                     UserInfoUtil.intoLogin(CheckActivity.this);
                 } else {
                     showToast(response.getErr_msg());

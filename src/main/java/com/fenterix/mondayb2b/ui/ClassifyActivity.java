@@ -176,7 +176,7 @@ public class ClassifyActivity extends BaseActivity {
                             setChecked(0);
                         }
 
-                    } else if(response.getErr_code() ==10003||response.getErr_code() ==10002){
+                    } else if(response.getErr_code() ==UserInfoUtil.TOKEN_OUT_TIME||response.getErr_code() ==UserInfoUtil.TOKEN_OUT_TIME_ERROR){
                         UserInfoUtil.intoLogin(ClassifyActivity.this);
                     }else {
                         showToast(response.getErr_msg());

@@ -445,7 +445,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
                         hotHomeAdapter.reflashData(hotGoods);
 
-                    } else if (response.getErr_code() == 10003 || response.getErr_code() == 10002) {
+                    } else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR) {
                         UserInfoUtil.intoLogin(HomeActivity.this);
                     } else {
                         showToast(response.getErr_msg());

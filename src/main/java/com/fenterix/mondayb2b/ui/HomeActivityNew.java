@@ -490,7 +490,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                         }
                         hotHomeAdapter.reflashData(hotGoods);
 
-                    } else if (response.getErr_code() == 10003 || response.getErr_code() == 10002) {
+                    } else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR) {
                         // 重新登陆
                         UserInfoUtil.intoLogin(HomeActivityNew.this);
                     } else {

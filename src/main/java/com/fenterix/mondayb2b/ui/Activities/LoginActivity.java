@@ -27,6 +27,7 @@ import com.fenterix.mondayb2b.models.UserInfor;
 import com.fenterix.mondayb2b.models.UserWX;
 import com.fenterix.mondayb2b.ui.BaseActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.fragments.ShoppingCartFragment;
 import com.fenterix.mondayb2b.utils.LogUtil;
 import com.fenterix.mondayb2b.utils.SPUtil;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                         startActivity(inten);
                         if (!fromH5) {
                             EventBus.getDefault().post(123);
-                            EventBus.getDefault().post(65575);
+                            EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
                         }
 
                         finish();

@@ -27,6 +27,7 @@ import com.fenterix.mondayb2b.models.UserInfor;
 import com.fenterix.mondayb2b.models.UserWX;
 import com.fenterix.mondayb2b.ui.BaseActivity;
 import com.fenterix.mondayb2b.ui.MainActivity;
+import com.fenterix.mondayb2b.ui.fragments.ShoppingCartFragment;
 import com.fenterix.mondayb2b.ui.NewBindPhoneActivity;
 import com.fenterix.mondayb2b.utils.LogUtil;
 import com.fenterix.mondayb2b.utils.SPUtil;
@@ -161,7 +162,7 @@ public class LoginActivity2 extends BaseActivity {
 
                                 if (!fromH5){
                                     EventBus.getDefault().post(123);
-                                    EventBus.getDefault().post(65575);
+                                    EventBus.getDefault().post(ShoppingCartFragment.REFLUSH_COUNT);
                                 }
                                 finish();
                             } else {

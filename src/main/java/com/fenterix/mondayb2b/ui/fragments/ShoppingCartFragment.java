@@ -30,6 +30,7 @@ import com.fenterix.mondayb2b.models.ShoppingCartMessage;
 import com.fenterix.mondayb2b.ui.Activities.EditOrderFormActivity;
 import com.fenterix.mondayb2b.utils.DisplayUtil;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
+import com.fenterix.mondayb2b.widget.MineGoodsView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;
@@ -157,7 +158,7 @@ public class ShoppingCartFragment extends BaseFragment {
                     tvRight.setText("编辑");
                     isDeleteView = false;
                     rlAccounts.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(16);
+                    EventBus.getDefault().post(MineGoodsView.FINISH_EDITOR);
                     queryData();
                 }
                 if (!data.isEmpty()) {
