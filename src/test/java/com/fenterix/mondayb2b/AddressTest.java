@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses (E23–E27): the list, its default, delete, edit and add with the region picker; choosing one. */
+/** Addresses: the list, its default, delete, edit and add with the region picker; choosing one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends Host.ServerTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites (E45–E47) and messages (E48–E50), from the mine tab. */
+/** Favourites and messages, from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesMessagesTest extends Host.ServerTest {
 

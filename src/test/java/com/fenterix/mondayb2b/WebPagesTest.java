@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The H5 pages (issue 5): the address WebActivity loads, and the page's hand-offs to native screens. The test
+ * The H5 pages: the address WebActivity loads, and the page's hand-offs to native screens. The test
  * plays the page's part through the JavaScript interface object WebActivity registers as "android".
  */
 @RunWith(RobolectricTestRunner.class)
