@@ -21,7 +21,6 @@ import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
 import com.fenterix.mondayb2b.models.NearbyShop;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +113,7 @@ public class MoreShopsActivity extends BaseActivity {
         headers.put("Accept", "*/*");
         TypeToken<NearbyShop> dataBeanTypeToken = new TypeToken<NearbyShop>() {
         };
-        ((GetBuilder) OkHttpUtils.get().url(url)).headers(headers).build().execute(new ObjectCallBack<NearbyShop>(dataBeanTypeToken) {
+        OkHttpUtils.get().url(url).headers(headers).build().execute(new ObjectCallBack<NearbyShop>(dataBeanTypeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (loading != null) {
@@ -165,7 +164,7 @@ public class MoreShopsActivity extends BaseActivity {
         headers.put("Accept", "*/*");
         TypeToken<NearbyShop> dataBeanTypeToken = new TypeToken<NearbyShop>() {
         };
-        ((GetBuilder) OkHttpUtils.get().url(url)).headers(headers).build().execute(new ObjectCallBack<NearbyShop>(dataBeanTypeToken) {
+        OkHttpUtils.get().url(url).headers(headers).build().execute(new ObjectCallBack<NearbyShop>(dataBeanTypeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (loading != null) {

@@ -21,7 +21,6 @@ import com.fenterix.mondayb2b.interfaces.ObjectCallBack;
 import com.fenterix.mondayb2b.models.ModelBeen;
 import com.fenterix.mondayb2b.utils.UserInfoUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -116,7 +115,7 @@ public class NewBindPhoneActivity extends BaseActivity {
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
         };
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
+        OkHttpUtils.post().url(url).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("发送失败！");
@@ -146,7 +145,7 @@ public class NewBindPhoneActivity extends BaseActivity {
         heades.put("Accept", "*/*");
         TypeToken<ModelBeen> typeToken = new TypeToken<ModelBeen>() {
         };
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
+        OkHttpUtils.post().url(url).headers(heades).build().execute(new ObjectCallBack<ModelBeen>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("绑定失败!");

@@ -37,7 +37,7 @@ public class SexActivity extends BaseActivity {
         topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
