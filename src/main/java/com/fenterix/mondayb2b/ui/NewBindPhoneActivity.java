@@ -47,7 +47,7 @@ public class NewBindPhoneActivity extends BaseActivity {
     @BindView(R.id.tv_next)
     TextView tvNext;
     private String infoToken="";
-    private String infoToken1="";
+    private String accessToken="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class NewBindPhoneActivity extends BaseActivity {
         setContentView(R.layout.bind_phone_fragment);
         ButterKnife.bind(this);
         infoToken= UserInfoUtil.getInfoToken(getApplicationContext());
-        infoToken1= Constants.accessToken;
+        accessToken= Constants.accessToken;
         if(TextUtils.isEmpty(infoToken)){
             infoToken=getIntent().getStringExtra("token");
             if(!TextUtils.isEmpty(infoToken)){
@@ -74,16 +74,16 @@ public class NewBindPhoneActivity extends BaseActivity {
                     showToast("请输入手机号");
                     return;
                 }
-                String in = etIdentifyingCode.getText().toString().trim();
-                if (TextUtils.isEmpty(in)) {
+                String captcha = etIdentifyingCode.getText().toString().trim();
+                if (TextUtils.isEmpty(captcha)) {
                     showToast("请输入验证码");
                     return;
                 }
-                String etIite = etInvite.getText().toString().trim();
-                if (TextUtils.isEmpty(etIite)) {
-                    etIite = "";
+                String invitationCode = etInvite.getText().toString().trim();
+                if (TextUtils.isEmpty(invitationCode)) {
+                    invitationCode = "";
                 }
-                bindPhone(phone, in, etIite);
+                bindPhone(phone, captcha, invitationCode);
                 break;
             case R.id.ib_back:
                 UserInfoUtil.saveToken(this, "");
@@ -194,8 +194,7 @@ public class NewBindPhoneActivity extends BaseActivity {
 
     @OnClick(R.id.tv_agreement)
     public void onClick() {
-        String parms = "agreement?";
-        toWebView(parms);
+        toWebView("agreement?");
     }
 
     private void toWebView(String param) {
