@@ -355,14 +355,14 @@ public class OrderDetailActivity extends BaseActivity {
 
                     break;
                 case 2:
-                    TypeToken<WeiChatPayBeen> typeoken = new TypeToken<WeiChatPayBeen>() {
+                    TypeToken<WeiChatPayBeen> weChatPayTypeToken = new TypeToken<WeiChatPayBeen>() {
                     };
                     OkHttpUtils
                             .post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<WeiChatPayBeen>(typeoken) {
+                            .execute(new ObjectCallBack<WeiChatPayBeen>(weChatPayTypeToken) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -379,14 +379,14 @@ public class OrderDetailActivity extends BaseActivity {
                             });
                     break;
                 case 3:
-                    TypeToken<UPPayBeen> typoken = new TypeToken<UPPayBeen>() {
+                    TypeToken<UPPayBeen> upPayTypeToken = new TypeToken<UPPayBeen>() {
                     };
                     OkHttpUtils
                             .post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<UPPayBeen>(typoken) {
+                            .execute(new ObjectCallBack<UPPayBeen>(upPayTypeToken) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(UPPayBeen response, int id) {
                                     if (response.getErr_code() == 0) {
-                                        dpUPPay(response.getUnionpay());
+                                        doUPPay(response.getUnionpay());
                                     } else {
                                         showToast(response.getErr_msg());
                                     }
@@ -467,7 +467,7 @@ public class OrderDetailActivity extends BaseActivity {
         iwxapi.sendReq(request);
     }
 
-    private void dpUPPay(String tn) {
+    private void doUPPay(String tn) {
         UPPayAssistEx.startPay(this, null, null, tn, "00");
 
     }
