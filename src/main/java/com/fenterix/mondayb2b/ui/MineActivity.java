@@ -88,13 +88,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object resp) {
         if (resp instanceof Integer) {
-            Integer integer = (Integer) resp;
+            Integer code = (Integer) resp;
             Log.e("DEV", "onMessageEvent ");
-            if (integer == 123) {
+            if (code == 123) {
                 // 123 only reloads the centre data. The views stay as they are until the response
                 // arrives.
                 queryCenter();
-            } else if (integer == 124) {
+            } else if (code == 124) {
                 //退出登陆，置空数据
                 tvName.setText("");
                 tvMessageCount.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
                 // run initview() before any event arrives.
                 my_protrait.setBackgroundResource(R.drawable.my_portrait);
 
-            } else if (integer == 1001) {
+            } else if (code == 1001) {
                 finish();
             }
         } else if (resp instanceof UserInfor.AuthorizationBean) {
