@@ -300,7 +300,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
                                             .transform(new GlideCircleTransform(MineActivity.this))
                                             .error(R.drawable.my_portrait)
                                             .into(my_protrait);
-                                } else if (response.getErr_code() == 10003 || response.getErr_code() == 10002) {
+                                } else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR) {
                                     UserInfoUtil.intoLogin(MineActivity.this);
                                 } else {
                                     showToast(response.getErr_msg());

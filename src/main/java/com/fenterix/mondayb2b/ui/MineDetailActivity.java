@@ -77,7 +77,7 @@ public class MineDetailActivity extends BaseActivity {
                             tvNickname.setText(nickname);
                             tvGender.setText(gender == 1 ? "男" : gender == 2 ? "女" : "");
                             tvMobile.setText(bean.getMobile());
-                        } else if (response.getErr_code() == 10003 || response.getErr_code() == 10002) {
+                        } else if (response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME || response.getErr_code() == UserInfoUtil.TOKEN_OUT_TIME_ERROR) {
                             UserInfoUtil.intoLogin(MineDetailActivity.this);
                         } else {
                             showToast(response.getErr_msg());

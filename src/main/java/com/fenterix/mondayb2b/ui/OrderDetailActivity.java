@@ -355,14 +355,14 @@ public class OrderDetailActivity extends BaseActivity {
 
                     break;
                 case 2:
-                    TypeToken<WeiChatPayBeen> weChatPayTypeToken = new TypeToken<WeiChatPayBeen>() {
+                    TypeToken<WeiChatPayBeen> wechatTypeToken = new TypeToken<WeiChatPayBeen>() {
                     };
                     OkHttpUtils
                             .post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<WeiChatPayBeen>(weChatPayTypeToken) {
+                            .execute(new ObjectCallBack<WeiChatPayBeen>(wechatTypeToken) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -379,14 +379,14 @@ public class OrderDetailActivity extends BaseActivity {
                             });
                     break;
                 case 3:
-                    TypeToken<UPPayBeen> upPayTypeToken = new TypeToken<UPPayBeen>() {
+                    TypeToken<UPPayBeen> unionpayTypeToken = new TypeToken<UPPayBeen>() {
                     };
                     OkHttpUtils
                             .post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<UPPayBeen>(upPayTypeToken) {
+                            .execute(new ObjectCallBack<UPPayBeen>(unionpayTypeToken) {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {

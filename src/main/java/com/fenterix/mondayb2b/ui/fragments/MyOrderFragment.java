@@ -436,13 +436,13 @@ public class MyOrderFragment extends BaseFragment {
                     break;
                 case 2:
                     //微信支付
-                    TypeToken<WeiChatPayBeen> typeoken = new TypeToken<WeiChatPayBeen>() {
+                    TypeToken<WeiChatPayBeen> wechatTypeToken = new TypeToken<WeiChatPayBeen>() {
                     };
                     OkHttpUtils.post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<WeiChatPayBeen>(typeoken) {
+                            .execute(new ObjectCallBack<WeiChatPayBeen>(wechatTypeToken) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                 }
@@ -459,13 +459,13 @@ public class MyOrderFragment extends BaseFragment {
                     break;
                 case 3:
                     //银联
-                    TypeToken<UPPayBeen> typoken = new TypeToken<UPPayBeen>() {
+                    TypeToken<UPPayBeen> unionpayTypeToken = new TypeToken<UPPayBeen>() {
                     };
                     OkHttpUtils.post()
                             .url(url)
                             .headers(heades)
                             .build()
-                            .execute(new ObjectCallBack<UPPayBeen>(typoken) {
+                            .execute(new ObjectCallBack<UPPayBeen>(unionpayTypeToken) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
 
@@ -475,7 +475,7 @@ public class MyOrderFragment extends BaseFragment {
                                 public void onResponse(UPPayBeen response, int id) {
                                     if (response.getErr_code() == 0) {
 //银联支付
-                                        dpUPPay(response.getUnionpay());
+                                        doUPPay(response.getUnionpay());
                                     } else {
                                         showMsgToast(response.getErr_msg());
                                     }
@@ -577,7 +577,7 @@ public class MyOrderFragment extends BaseFragment {
         iwxapi.sendReq(request);
     }
 
-    private void dpUPPay(String tn) {
+    private void doUPPay(String tn) {
         // tn是从商户服务器端获取的流水号
         String mode = "00";
         // 打开银联sdk
