@@ -40,8 +40,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -129,12 +127,11 @@ public class LoginActivity2 extends BaseActivity {
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
 
-        PostFormBuilder postFormBuilder = OkHttpUtils
+        OkHttpUtils
                 .post().url(url)
                 .addParams("mobile", phone)
-                .addParams("password", pswd);
-
-        postFormBuilder.headers(headers)
+                .addParams("password", pswd)
+                .headers(headers)
                 .build()
                 .execute(new ObjectCallBack<UserInfor>(typeToken) {
 
@@ -250,9 +247,8 @@ public class LoginActivity2 extends BaseActivity {
                             TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
                             };
 
-                            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
-
-                            postFormBuilder.headers(headers)
+                            OkHttpUtils.post().url(url)
+                                    .headers(headers)
                                     .build()
                                     .execute(new ObjectCallBack<UserInfor>(typeToken) {
 
@@ -294,8 +290,7 @@ public class LoginActivity2 extends BaseActivity {
         TypeToken<Ucenter> typeToken = new TypeToken<Ucenter>() {
         };
         LogUtil.printJ("url 2=https://api.b2b.example/ucenter");
-        GetBuilder builder = OkHttpUtils.get().url(url);
-        builder.headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
+        OkHttpUtils.get().url(url).headers(heades).build().execute(new ObjectCallBack<Ucenter>(typeToken) {
             @Override
             public void onError(Call call, Exception e, int id) {
 

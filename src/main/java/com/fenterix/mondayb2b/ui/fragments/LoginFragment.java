@@ -41,8 +41,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -188,8 +186,7 @@ public class LoginFragment extends BaseFragment {
         TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
         };
 
-        PostFormBuilder builder = OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd);
-        builder.headers(headers)
+        OkHttpUtils.post().url(url).addParams("mobile", phone).addParams("password", pswd).headers(headers)
                 .build()
                 .execute(new ObjectCallBack<UserInfor>(typeToken) {
                     @Override
@@ -328,8 +325,7 @@ public class LoginFragment extends BaseFragment {
                             TypeToken<UserInfor> typeToken = new TypeToken<UserInfor>() {
                             };
 
-                            PostFormBuilder builder = OkHttpUtils.post().url(url);
-                            builder.headers(headers)
+                            OkHttpUtils.post().url(url).headers(headers)
                                     .build()
                                     .execute(new ObjectCallBack<UserInfor>(typeToken) {
                                         @Override
@@ -376,8 +372,7 @@ public class LoginFragment extends BaseFragment {
         };
         LogUtil.printJ("url 2=ucenter");
 
-        GetBuilder builder = OkHttpUtils.get().url(url);
-        builder.headers(heades)
+        OkHttpUtils.get().url(url).headers(heades)
                 .build()
                 .execute(new ObjectCallBack<Ucenter>(typeToken) {
                     @Override
