@@ -100,8 +100,8 @@ public class MineGoodsView extends AbCustomHeaderView {
     public void onMessageEvent(Object resp) {
         Log.e("HQQ", "onMessageEventggg: ");
         if (resp instanceof Integer) {
-            int params = (int) resp;
-            switch (params) {
+            int code = (int) resp;
+            switch (code) {
                 case FINISH_EDITOR:
                     imm.hideSoftInputFromWindow(tvCountMy.getApplicationWindowToken(), 0);
                     ((Activity) getContext()).getWindow().setSoftInputMode(
